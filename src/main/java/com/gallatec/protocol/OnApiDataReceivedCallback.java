@@ -1,0 +1,5 @@
+package com.gallatec.protocol;
+
+public interface OnApiDataReceivedCallback {
+	void onResponse(Request req);
+}
