@@ -67,7 +67,10 @@ public class Request {
 			public void run() {
 				try {
 					String body = send(url, method);
-					data = GSON.fromJson(body, api.getBean());
+					data = GSON.fromJson(body, ResponseResult.class);
+					if (data != null && "0".equals(data.getCode())) {
+						data = GSON.fromJson(body, api.getBean());
+					}
 					if (data == null || data.getCode() == null) {
 						data = new ResponseResult(Constants.CODE, "服务器返回错误");
 					}
