@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the WeChat open SDK's payment request (no WeChat app here): the order fields the
+ * app's server signed.
+ */
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
+	public String appId;
+	public String partnerId;
+	public String prepayId;
+	public String packageValue;
+	public String nonceStr;
+	public String timeStamp;
+	public String sign;
+}
