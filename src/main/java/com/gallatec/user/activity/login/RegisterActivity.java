@@ -206,9 +206,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 Intent intent = new Intent();
                 intent.setClass(this, ADActivity.class);
                 intent.putExtra("url", "http://v2.mall.example/Public/index/useragreement.html");
-                // "titile" is the key the receiving screen must read. Both sides have to use the
-                // same spelling.
-                intent.putExtra("titile", "注册协议");
+                intent.putExtra("title", "注册协议");
                 startActivity(intent);
 
                 break;
