@@ -10,6 +10,7 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.gallatec.protocol.Request;
 import com.gallatec.user.BaseActivity;
+import com.gallatec.user.activity.fourm.ForumFragment;
 import com.gallatec.user.util.ScreenUtils;
 import com.gallatec.user.util.SharedPreferencesUtils;
 import com.rndchina.duomeitaouser.R;
@@ -67,6 +68,7 @@ public class MainActivity2 extends BaseActivity implements RadioGroup.OnCheckedC
 	/** The fragment of a tab: 0 home, 1 find, 2 forum, 3 me. */
 	private Fragment newTab(int index) {
 		switch (index) {
+		case 2: return new ForumFragment();
 		default:
 			return null;
 		}

@@ -322,12 +322,13 @@ public class ForumFragment extends BaseFragment implements CanRefreshLayout.OnLo
 	public void onEventBackgroundThread(AnyEventType eventType) {
 		String msg = eventType.getMsg();
 		// These strings must match the ones ForumDelActivity posts.
+		// The scroll back is posted to the list's thread: views refuse calls from this one.
 		if (msg.equals("帖子回复")) {
 			onRefresh();
-			lv_forum.setSelection(postion);
+			lv_forum.post(() -> lv_forum.setSelection(postion));
 		} else if (msg.equals("点赞")) {
 			onRefresh();
-			lv_forum.setSelection(postion);
+			lv_forum.post(() -> lv_forum.setSelection(postion));
 		}
 	}
 

@@ -1,27 +1,43 @@
 package com.gallatec.user.activity.fourm;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import com.gallatec.user.AppTest;
+import com.gallatec.user.activity.MainActivity2;
+import com.gallatec.user.activity.fourm.bean.FourmBean;
+import com.gallatec.user.util.FileUtils;
 import com.gallatec.user.activity.login.LoginActivity;
 import com.rndchina.duomeitaouser.R;
 
@@ -34,8 +50,33 @@ public class ForumTest extends AppTest {
 		return del;
 	}
 
-	private static String text(android.app.Activity a, int id) {
+	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The forum tab of a new main screen, once its list has come. */
+	private static ListView forumTab(MainActivity2 main) {
+		((RadioGroup) main.findViewById(R.id.main_tabs)).check(R.id.tab_forum);
+		waitFor(() -> main.findViewById(R.id.can_content_view) != null
+				&& ((ListView) main.findViewById(R.id.can_content_view)).getCount() > 0);
+		return (ListView) main.findViewById(R.id.can_content_view);
+	}
+
+	/** The row of the list that shows the post, or null. */
+	private static FourmBean.Fourms row(ListView list, String title) {
+		for (int i = 0; i < list.getCount(); i++) {
+			FourmBean.Fourms f = (FourmBean.Fourms) list.getItemAtPosition(i);
+			if (f.posts_title.equals(title)) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	private static void click(Activity a, String text) {
+		ArrayList<View> found = new ArrayList<View>();
+		a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		found.get(0).performClick();
 	}
 
 	/** The text of the last toast (ToastUtil shows its own view). */
@@ -86,5 +127,71 @@ public class ForumTest extends AppTest {
 		assertEquals(LoginActivity.class.getName(), shadowOf(del).getNextStartedActivity().getComponent().getClassName());
 		((EditText) del.findViewById(R.id.forum_et)).onEditorAction(EditorInfo.IME_ACTION_SEND);
 		assertEquals("多少写点~", toast());
+	}
+
+	@Test
+	public void listCollectsARowShowsCollectionsAndRefreshesOnALike() throws Exception {
+		loginAs("13800000001", "123456");
+		ActivityController<MainActivity2> controller = Robolectric.buildActivity(MainActivity2.class).setup();
+		ListView list = forumTab(controller.get());
+		int p = 0;
+		while (!((FourmBean.Fourms) list.getItemAtPosition(p)).isconcern.equals("0")) {
+			p++;
+		}
+		FourmBean.Fourms post = (FourmBean.Fourms) list.getItemAtPosition(p);
+		TextView collect = (TextView) list.getAdapter().getView(p, null, list).findViewById(R.id.tv_collect);
+		collect.performClick();
+		waitFor(() -> collect.getText().toString().equals("已收藏"));
+		assertNotNull(mark("concerns", "1", post.posts_id));
+
+		((RadioGroup) controller.get().findViewById(R.id.rg)).check(R.id.radio_col);
+		waitFor(() -> row(list, post.posts_title) != null);
+		String likes = row(list, post.posts_title).praisenum;
+		openPost(post.posts_id).findViewById(R.id.ib_xihuan).performClick();
+		waitFor(() -> row(list, post.posts_title) != null && !row(list, post.posts_title).praisenum.equals(likes));
+		controller.destroy();
+	}
+
+	@Test
+	public void newPostWithAPictureAppearsInTheHotList() throws Exception {
+		loginAs("13800000001", "123456");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ForumSendActivity send = Robolectric.buildActivity(ForumSendActivity.class).setup().get();
+		((EditText) send.findViewById(R.id.forum_title)).setText("新帖带图");
+		((EditText) send.findViewById(R.id.forum_content)).setText("今天做了护理");
+		send.findViewById(R.id.iv_pic).performClick();
+		click(send, "从相册中选择");
+		Intent pick = shadowOf(send).getNextStartedActivityForResult().intent;
+		shadowOf(send).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
+		Intent crop = shadowOf(send).getNextStartedActivityForResult().intent;
+		Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(480, 192, 1), "jpg", bytes);
+		byte[] jpeg = bytes.toByteArray();
+		Files.write(new File(FileUtils.SDPATH + out.getLastPathSegment()).toPath(), jpeg);
+		shadowOf(send).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		send.findViewById(R.id.tv_send).performClick();
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("成功", toast());
+
+		Map<String, Object> post = server.find("posts", "posts_title", "新帖带图");
+		String url = (String) post.get("picurl");
+		assertArrayEquals(jpeg, new java.net.URL(url).openStream().readAllBytes());
+		ActivityController<MainActivity2> controller = Robolectric.buildActivity(MainActivity2.class).setup();
+		assertEquals(url, row(forumTab(controller.get()), "新帖带图").picurl);
+		controller.destroy();
+	}
+
+	@Test
+	public void sendChecksTitleAndContentAndLoggedOutGoesToLogin() {
+		ForumSendActivity send = Robolectric.buildActivity(ForumSendActivity.class).setup().get();
+		send.findViewById(R.id.tv_send).performClick();
+		assertEquals("请输入标题", toast());
+		((EditText) send.findViewById(R.id.forum_title)).setText("标题");
+		send.findViewById(R.id.tv_send).performClick();
+		assertEquals("请输入内容", toast());
+		((EditText) send.findViewById(R.id.forum_content)).setText("内容");
+		send.findViewById(R.id.tv_send).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(send).getNextStartedActivity().getComponent().getClassName());
 	}
 }
