@@ -1,7 +1,9 @@
 package com.gallatec.user.activity.person;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
 import java.util.Map;
@@ -14,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +28,9 @@ import com.gallatec.protocol.Request;
 import com.gallatec.protocol.RequestParams;
 import com.gallatec.user.App;
 import com.gallatec.user.AppTest;
+import com.gallatec.user.activity.MainActivity2;
+import com.gallatec.user.activity.login.LoginActivity;
+import com.gallatec.user.activity.login.MissPassActivity;
 import com.gallatec.user.activity.person.bean.UserBean;
 import com.gallatec.user.util.SharedPreferencesUtils;
 import com.rndchina.duomeitaouser.R;
@@ -54,9 +60,10 @@ public class PersonTest extends AppTest {
 		return Robolectric.buildActivity(screen, new Intent(App.getContext(), screen).putExtra("user", user)).setup().get();
 	}
 
-	/** The text of the latest toast (ToastUtil shows it in its own view). */
-	private static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
+	/** The text of the latest toast (ToastUtil shows it in its own view), or "" before any. */
+	static String toast() {
+		android.widget.Toast toast = ShadowToast.getLatestToast();
+		return toast == null ? "" : ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString();
 	}
 
 	private static String text(Activity a, int id) {
@@ -110,5 +117,41 @@ public class PersonTest extends AppTest {
 		assertEquals(before + 1, stored.size());
 		assertEquals("很好用", stored.get(before).get("content"));
 		assertEquals("1", stored.get(before).get("userid"));
+	}
+
+	@Test
+	public void messageSwitchIsSentAndRevertedOnError() throws Exception {
+		loginAs("13800000001", "123456");
+		SystemActivity system = open(SystemActivity.class);
+		CompoundButton button = (CompoundButton) system.findViewById(R.id.button);
+		assertTrue(button.isChecked());
+		button.performClick();
+		waitFor(() -> "2".equals(server.find("users", "id", "1").get("is_message")));
+		waitFor(() -> toast().equals("更改成功"));
+		button.performClick();
+		waitFor(() -> "1".equals(server.find("users", "id", "1").get("is_message")));
+		SharedPreferencesUtils.saveString(system, "Ticket", "bad");
+		button.performClick();
+		assertFalse(button.isChecked());
+		waitFor(button::isChecked);
+		assertEquals("1", server.find("users", "id", "1").get("is_message"));
+	}
+
+	@Test
+	public void changePasswordAndLogout() throws Exception {
+		loginAs("13800000001", "123456");
+		MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
+		SystemActivity system = open(SystemActivity.class);
+		system.findViewById(R.id.layout_mima).performClick();
+		Intent change = shadowOf(system).getNextStartedActivity();
+		assertEquals(MissPassActivity.class.getName(), change.getComponent().getClassName());
+		assertEquals("1", change.getStringExtra("person"));
+		system.findViewById(R.id.btn_logout).performClick();
+		assertEquals("", SharedPreferencesUtils.getUserid(system));
+		assertEquals("", SharedPreferencesUtils.getTicket(system));
+		assertTrue(main.isFinishing() && system.isFinishing());
+		Intent login = shadowOf(system).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertFalse(login.getBooleanExtra("isLogin", true));
 	}
 }
