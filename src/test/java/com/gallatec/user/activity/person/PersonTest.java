@@ -66,7 +66,7 @@ public class PersonTest extends AppTest {
 		return toast == null ? "" : ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString();
 	}
 
-	private static String text(Activity a, int id) {
+	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
