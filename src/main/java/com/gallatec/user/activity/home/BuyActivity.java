@@ -127,7 +127,8 @@ public class BuyActivity extends BaseActivity implements View.OnClickListener {
 		intent.putExtra("order", order);
 		intent.setAction("order");
 		intent.setPackage(getPackageName());
-		sendBroadcast(intent);
+		// Sticky, so that BuySuccActivity, which registers for it later, still gets the order.
+		sendStickyBroadcast(intent);
 	}
 
 	private void initData() {
@@ -193,10 +194,8 @@ public class BuyActivity extends BaseActivity implements View.OnClickListener {
 			if (req.getData().getCode().equalsIgnoreCase("0")) {
 				PayRechargeBean bean = (PayRechargeBean) req.getData();
 				payRecharge = bean.getData();
-				if (!isZero) {
-					Log("pay_id" + pay_id);
-					setPay();
-				}
+				Log("pay_id" + pay_id);
+				setPay();
 			}
 		}
 	}
@@ -210,6 +209,7 @@ public class BuyActivity extends BaseActivity implements View.OnClickListener {
 				intent.setClass(this, BuySuccActivity.class);
 				startActivity(intent);
 			}
+			return;
 		}
 
 		// 银联支付
