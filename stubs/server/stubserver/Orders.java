@@ -5,7 +5,9 @@
  * verifycode ...), coupons and usercoupons (shared with the Me tab; a coupon is marked used with
  * used_trade_sn), points (a "-N" row for points spent), users.integral (the points balance).
  * A project is priced from seed.json's projects and home's timelimits, an activity (type "3") from
- * the activities table (id, title, prcurl, nprice, oprice, atime, btime).
+ * the activities table (id, title, prcurl, nprice, oprice, atime, btime, shopids), a promotion item
+ * (type "4") from feidunitems (itemsid, title, picurl, shopids) and the tier feidunprices (id, itemsid,
+ * price).
  */
 package stubserver;
 
@@ -118,6 +120,9 @@ class Orders {
 			throw new Failure("1", "订单已提交或已失效，请重新下单");
 		}
 		Item item = new Item(s, call, user);
+		if (call.param("type").equals("4") && item.sprice <= 0) {
+			throw new Failure("1", "请选择价格");
+		}
 		int num = Math.max(1, call.intParam("num", 1));
 		if (num > 1 && item.nprice <= 0) {
 			throw new Failure("1", "该商品限购一份");
@@ -165,7 +170,7 @@ class Orders {
 		return order;
 	}
 
-	/** The project (type "1") or activity (type "3") ordered at the shop, priced for the user. */
+	/** The project (type "1"), activity ("3") or promotion item ("4") ordered at the shop, priced for the user. */
 	private static class Item {
 		final Map<String, Object> shop;
 		final Map<String, Object> row;
@@ -178,16 +183,25 @@ class Orders {
 		Item(StubServer s, Call call, Map<String, Object> user) {
 			shop = s.find("shops", "shopid", call.param("shopid"));
 			long now = System.currentTimeMillis() / 1000;
-			if (call.param("type").equals("3")) {
-				row = s.find("activities", "id", call.param("activityid"));
-				if (shop == null || row == null) {
-					throw new Failure("1", "活动不存在");
+			String type = call.param("type");
+			Object price = null;
+			if (type.equals("3") || type.equals("4")) {
+				row = type.equals("3") ? s.find("activities", "id", call.param("activityid"))
+						: s.find("feidunitems", "itemsid", call.param("itemsid"));
+				if (shop == null || row == null || !(row.get("shopids") instanceof List
+						&& ((List<?>) row.get("shopids")).contains(shop.get("shopid")))) {
+					throw new Failure("1", "该门店没有此活动");
 				}
-				if (!get("btime").isEmpty() && Long.parseLong(get("btime")) < now) {
-					throw new Failure("1", "活动已结束");
+				if (number(get("atime")) > now || !get("btime").isEmpty() && number(get("btime")) < now) {
+					throw new Failure("1", "活动未开始或已结束");
 				}
 				title = get("title");
-				picurl = get("prcurl");
+				picurl = get(type.equals("3") ? "prcurl" : "picurl");
+				// A promotion item (type "4") is priced by the tier picked on its form (priceid).
+				Map<String, Object> tier = s.find("feidunprices", "id", call.param("priceid"));
+				if (type.equals("4") && tier != null && get("itemsid").equals(tier.get("itemsid"))) {
+					price = tier.get("price");
+				}
 			} else {
 				String projectid = call.param("projectid");
 				row = s.find("projects", "projectid", projectid);
@@ -218,7 +232,7 @@ class Orders {
 				}
 			}
 			oprice = number(row.get("oprice"));
-			nprice = number(row.get("nprice"));
+			nprice = number(price == null ? row.get("nprice") : price);
 			sprice = eprice > 0 ? eprice : tprice > 0 ? tprice : nprice;
 		}
 
