@@ -79,7 +79,7 @@ public class OrderCouponTest extends AppTest {
 	}
 
 	private static int position(ListView list, String name) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
 			TextView text = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_content);
 			if (text.getText().toString().equals("说明:" + name)) {
 				return i;
