@@ -1,37 +1,111 @@
 package com.gallatec.user.activity.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gallatec.user.AppTest;
+import com.gallatec.user.activity.MainActivity2;
+import com.gallatec.user.activity.login.LoginActivity;
+import com.gallatec.user.util.SharedPreferencesUtils;
 import com.rndchina.duomeitaouser.R;
 
-/** The home tab: its page, sign-in and the city picker. */
+/** The home tab: its page, sign-in, the city picker and the recommended shops. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends AppTest {
+	private MainActivity2 main;
+
+	/** Opens the app on the home tab and waits for its three lists. */
+	private void openHome() {
+		main = Robolectric.buildActivity(MainActivity2.class).setup().get();
+		waitFor(() -> ((GridView) main.findViewById(R.id.gv_Recommend)).getAdapter() != null
+				&& ((GridView) main.findViewById(R.id.gv_time)).getAdapter() != null
+				&& ((ViewPager) ((ViewGroup) main.findViewById(R.id.playView)).getChildAt(0)).getAdapter() != null);
+	}
+
+	/** Taps a cell of the home page's menu and answers the screen it opens. */
+	private Intent tapMenu(int position) {
+		GridView page = (GridView) ((ViewPager) main.findViewById(R.id.gridViewPager)).getChildAt(0);
+		page.performItemClick(null, position, position);
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null || toast() != null);
+		return shadowOf(main).getNextStartedActivity();
+	}
+
 	@Test
-	public void cityPickerListsTheServersCitiesAndReturnsTheChoice() {
-		CityActivity city = Robolectric.buildActivity(CityActivity.class, new Intent().putExtra("Nowcity", "北京市")).setup()
-				.get();
+	public void homePageIsFilledFromTheServer() {
+		openHome();
+		assertEquals(6, ((GridView) main.findViewById(R.id.gv_Recommend)).getAdapter().getCount());
+		assertEquals(3, ((GridView) main.findViewById(R.id.gv_time)).getAdapter().getCount());
+		assertEquals("距结束", text(R.id.tv_flashsale));
+		assertTrue(text(R.id.cv_time), text(R.id.cv_time).matches("0[12]:\\d\\d:\\d\\d"));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.home_ad).getVisibility());
+		assertEquals(5, ((ViewPager) ((ViewGroup) main.findViewById(R.id.playView)).getChildAt(0)).getAdapter().getCount());
+		assertEquals(MeiProjectActivity.class.getName(), tapMenu(0).getComponent().getClassName());
+		main.findViewById(R.id.tv_recommend).performClick();
+		Intent shops = shadowOf(main).getNextStartedActivity();
+		Home_ShoplistActivity list = Robolectric.buildActivity(Home_ShoplistActivity.class, shops).setup().get();
+		ListView rows = (ListView) list.findViewById(R.id.can_content_view);
+		waitFor(() -> rows.getAdapter() != null);
+		assertEquals(8, rows.getAdapter().getCount());
+	}
+
+	@Test
+	public void signInAddsPointsOnceADay() throws Exception {
+		openHome();
+		assertEquals(LoginActivity.class.getName(), tapMenu(2).getComponent().getClassName());
+		loginAs("13800000002", "654321");
+		Map<String, Object> user = server.find("users", "id", "2");
+		int points = Integer.parseInt((String) user.get("integral"));
+		Intent opened = tapMenu(2);
+		assertEquals(ADActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("http://v2.shop.example/Weixin/Sign/index", opened.getStringExtra("url"));
+		assertEquals(String.valueOf(points + 10), user.get("integral"));
+		assertEquals("+10", server.find("points", "userid", "2").get("value"));
+		tapMenu(2);
+		assertEquals("今天已经签到过了，明天再来吧", toast());
+		assertEquals(String.valueOf(points + 10), user.get("integral"));
+	}
+
+	@Test
+	public void chosenCityIsKeptForLaterLists() {
+		openHome();
+		main.findViewById(R.id.tv_city).performClick();
+		ShadowActivity shadow = shadowOf(main);
+		Intent pick = shadow.getNextStartedActivity();
+		CityActivity city = Robolectric.buildActivity(CityActivity.class, pick).setup().get();
 		ListView cities = (ListView) city.findViewById(R.id.lv_city);
 		waitFor(() -> cities.getAdapter() != null);
 		assertEquals(3, cities.getAdapter().getCount());
-		assertEquals("当前城市-北京市", ((TextView) city.findViewById(R.id.tv_title)).getText().toString());
 		shadowOf(cities).performItemClick(1);
-		ShadowActivity shadow = shadowOf(city);
-		assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-		assertEquals("3", shadow.getResultIntent().getBundleExtra("city_data").getString("cityid"));
-		assertEquals("上海市", shadow.getResultIntent().getBundleExtra("city_data").getString("cityname"));
+		shadow.receiveResult(pick, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
+		assertEquals("上海市", text(R.id.tv_city));
+		assertEquals("3", SharedPreferencesUtils.getString(main, "cityid", ""));
+	}
+
+	/** The text of the latest toast (the app's toasts have their own view). */
+	static String toast() {
+		return ShadowToast.getLatestToast() == null ? null
+				: ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
+	}
+
+	private String text(int id) {
+		return ((TextView) main.findViewById(id)).getText().toString();
 	}
 }
