@@ -1,0 +1,68 @@
+package com.gallatec.user.activity.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.gallatec.user.activity.login.LoginActivity;
+import com.rndchina.duomeitaouser.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShopDetailTest extends ShopsTest {
+	@Test
+	public void showsTheShopWithItsProjectsCommentsAndChainShops() {
+		ShopDetailActivity shop = open(ShopDetailActivity.class, "shopid", "1");
+		waitForText(shop, R.id.shop_name, "丽人美容(国贸店)");
+		assertEquals("4.5分", text(shop, R.id.tv_fen));
+		assertEquals("项目(4)", text(shop, R.id.tv_pro));
+		assertEquals("评价列表(11)", text(shop, R.id.tv_pingjia));
+		assertEquals("其他连锁店(4)", text(shop, R.id.tv_shop));
+		assertEquals(2, ((ViewGroup) shop.findViewById(R.id.vertical_list)).getChildCount());
+		assertEquals(R.drawable.collect_no, icon(shop));
+
+		shop.findViewById(R.id.tv_shop).performClick();
+		Intent all = shadowOf(shop).getNextStartedActivity();
+		ShopDetailLsitActivity list = Robolectric.buildActivity(ShopDetailLsitActivity.class, all).setup().get();
+		assertEquals(4, ((ViewGroup) list.findViewById(R.id.vertical_list)).getChildCount());
+	}
+
+	@Test
+	public void favouriteThenUnfavouriteChangesTheServerAndTheIcon() throws Exception {
+		loginAs("13800000002", "654321");
+		ShopDetailOneActivity shop = open(ShopDetailOneActivity.class, "shopid", "3");
+		waitForText(shop, R.id.shop_name, "丽人美容(西单店)");
+
+		assertEquals(R.drawable.collect_no, icon(shop));
+		shop.findViewById(R.id.iv_collect).performClick();
+		waitFor(() -> icon(shop) == R.drawable.collect_yes);
+		assertTrue(collected("2", "shopid", "3"));
+		assertEquals("收藏成功", toast());
+
+		shop.findViewById(R.id.iv_collect).performClick();
+		waitFor(() -> icon(shop) == R.drawable.collect_no);
+		assertFalse(collected("2", "shopid", "3"));
+	}
+
+	@Test
+	public void favouriteWhenLoggedOutOpensLogin() {
+		ShopDetailOneActActivity shop = open(ShopDetailOneActActivity.class, "shopid", "2", "activityid", "1");
+		waitForText(shop, R.id.shop_name, "丽人美容(王府井店)");
+		shop.findViewById(R.id.iv_collect).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void anUnknownShopShowsTheServerMessage() {
+		open(ShopDetailActivity.class, "shopid", "999");
+		waitFor(() -> "门店不存在".equals(toast()));
+	}
+}

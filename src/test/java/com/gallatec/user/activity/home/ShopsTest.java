@@ -1,0 +1,49 @@
+package com.gallatec.user.activity.home;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.gallatec.user.App;
+import com.gallatec.user.AppTest;
+import com.rndchina.duomeitaouser.R;
+
+/** Helpers of the shop and project screen tests. */
+public abstract class ShopsTest extends AppTest {
+	static <T extends Activity> T open(Class<T> screen, String... extras) {
+		Intent intent = new Intent(App.getContext(), screen);
+		for (int i = 0; i < extras.length; i += 2) {
+			intent.putExtra(extras[i], extras[i + 1]);
+		}
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Waits for the text of a view to become the expected one. */
+	static void waitForText(Activity a, int id, String expected) {
+		waitFor(() -> expected.equals(text(a, id)));
+	}
+
+	/** The text of the last toast (ToastUtil shows its own view). */
+	static String toast() {
+		return ShadowToast.getLatestToast() == null ? null
+				: ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
+	}
+
+	/** Whether the server holds the user's collection of the shop or project. */
+	static boolean collected(String userid, String field, String id) {
+		return server.table("collections").stream().anyMatch(c -> userid.equals(c.get("userid")) && id.equals(c.get(field)));
+	}
+
+	static int icon(Activity a) {
+		return shadowOf(a.findViewById(R.id.iv_collect).getBackground()).getCreatedFromResId();
+	}
+}
