@@ -11,7 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -25,15 +24,16 @@ public class CommentTest extends ShopsTest {
 		ListView list = (ListView) comments.findViewById(R.id.can_content_view);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
 		comments.onLoadMore();
-		waitFor(() -> list.getAdapter().getCount() == 11);
+		waitFor(() -> list.getAdapter().getCount() == comments("1"));
 		comments.onLoadMore();
 		waitFor(() -> "暂无数据".equals(toast()));
-		assertEquals(11, list.getAdapter().getCount());
+		assertEquals(comments("1"), list.getAdapter().getCount());
 
-		// the fourth newest comment has three pictures
-		View row = list.getAdapter().getView(3, null, list);
-		GridView photos = (GridView) row.findViewById(R.id.gv_photo);
-		assertEquals(3, photos.getAdapter().getCount());
+		// a comment with three pictures
+		GridView photos = null;
+		for (int i = 0; photos == null || photos.getAdapter().getCount() != 3; i++) {
+			photos = (GridView) list.getAdapter().getView(i, null, list).findViewById(R.id.gv_photo);
+		}
 		photos.performItemClick(null, 1, 1);
 		Intent intent = shadowOf(comments).getNextStartedActivity();
 		assertEquals(3, intent.getStringArrayListExtra("list").size());

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,9 +24,10 @@ public class ShopDetailTest extends ShopsTest {
 	public void showsTheShopWithItsProjectsCommentsAndChainShops() {
 		ShopDetailActivity shop = open(ShopDetailActivity.class, "shopid", "1");
 		waitForText(shop, R.id.shop_name, "丽人美容(国贸店)");
-		assertEquals("4.5分", text(shop, R.id.tv_fen));
-		assertEquals("项目(4)", text(shop, R.id.tv_pro));
-		assertEquals("评价列表(11)", text(shop, R.id.tv_pingjia));
+		// its four projects after the activities it takes part in
+		long acts = server.table("activities").stream().filter(a -> ((List<?>) a.get("shopids")).contains("1")).count();
+		assertEquals("项目(" + (acts + 4) + ")", text(shop, R.id.tv_pro));
+		assertEquals("评价列表(" + comments("1") + ")", text(shop, R.id.tv_pingjia));
 		assertEquals("其他连锁店(4)", text(shop, R.id.tv_shop));
 		assertEquals(2, ((ViewGroup) shop.findViewById(R.id.vertical_list)).getChildCount());
 		assertEquals(R.drawable.collect_no, icon(shop));

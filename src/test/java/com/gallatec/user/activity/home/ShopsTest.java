@@ -43,6 +43,11 @@ public abstract class ShopsTest extends AppTest {
 		return server.table("collections").stream().anyMatch(c -> userid.equals(c.get("userid")) && id.equals(c.get(field)));
 	}
 
+	/** How many comments the server holds about the shop (other areas add some). */
+	static int comments(String shopid) {
+		return (int) server.table("comments").stream().filter(c -> shopid.equals(c.get("shopid"))).count();
+	}
+
 	static int icon(Activity a) {
 		return shadowOf(a.findViewById(R.id.iv_collect).getBackground()).getCreatedFromResId();
 	}
