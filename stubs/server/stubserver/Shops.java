@@ -82,7 +82,7 @@ class Shops {
 		List<Map<String, Object>> pros = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> p : s.table("projects")) {
 			if (offers(s, shop, p.get("projectid"))) {
-				Map<String, Object> row = pick(p, "title", "picurl", "oprice", "nprice", "eprice", "isspecial", "classtitle",
+				Map<String, Object> row = pick(p, "picurl", "oprice", "nprice", "eprice", "isspecial", "classtitle",
 						"tid", "tprice");
 				row.put("id", p.get("projectid"));
 				row.put("title", p.get("projecttitle"));
