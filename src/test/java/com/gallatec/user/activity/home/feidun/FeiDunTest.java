@@ -1,0 +1,84 @@
+package com.gallatec.user.activity.home.feidun;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.gallatec.linerlistview.LinearListView;
+import com.gallatec.user.AppTest;
+import com.gallatec.user.activity.home.BuyActivity;
+import com.gallatec.user.activity.login.LoginActivity;
+import com.rndchina.duomeitaouser.R;
+
+/** The promotion page's bridge to the order form, and a promotion order (type "4"). */
+@RunWith(RobolectricTestRunner.class)
+public class FeiDunTest extends AppTest {
+
+	@Test
+	public void thePageOpensTheOrderFormOnlyForALoggedInUser() throws Exception {
+		FeiDunActivity page = Robolectric.buildActivity(FeiDunActivity.class).setup().get();
+		FeiDunActivity.WebAppInterface bridge = (FeiDunActivity.WebAppInterface) shadowOf(
+				(WebView) page.findViewById(R.id.webView)).getJavascriptInterface("testform");
+		bridge.send("1,4,1");
+		assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+		loginAs("13800000001", "123456");
+		bridge.send("1,4,1");
+		Intent form = shadowOf(page).getNextStartedActivity();
+		assertEquals(FeiDunSubmitActivity.class.getName(), form.getComponent().getClassName());
+		assertEquals("4", form.getStringExtra("type"));
+		assertEquals("1", form.getStringExtra("itemid"));
+	}
+
+	@Test
+	public void theFormShowsTheItemAndPricesTheChosenTier() throws Exception {
+		FeiDunSubmitActivity form = openForm();
+		assertEquals("丽人美容(国贸店)", text(form, R.id.shopcname));
+		form.onCreatOrder(null);
+		assertEquals("选择一下", toast());
+		((LinearListView) form.findViewById(R.id.vertical_list)).getChildAt(1).performClick();
+		assertEquals("¥880.00", text(form, R.id.tv_allprice));
+	}
+
+	@Test
+	public void aPromotionOrderReachesTheBuyScreen() throws Exception {
+		FeiDunSubmitActivity form = openForm();
+		waitFor(() -> text(form, R.id.tv_jifen).length() > 0);
+		((LinearListView) form.findViewById(R.id.vertical_list)).getChildAt(0).performClick();
+		form.onCreatOrder(null);
+		waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+		assertEquals(BuyActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+		Map<String, Object> order = server.table("orders").get(0);
+		assertEquals("4", order.get("type"));
+		assertEquals("11", order.get("priceid"));
+		assertEquals("199.00", order.get("payablemoney"));
+	}
+
+	/** The order form of item 1 at shop 1 for user 1, once its price tiers are shown. */
+	private static FeiDunSubmitActivity openForm() throws Exception {
+		loginAs("13800000001", "123456");
+		Intent intent = new Intent().putExtra("shopid", "1").putExtra("type", "4").putExtra("itemid", "1");
+		FeiDunSubmitActivity form = Robolectric.buildActivity(FeiDunSubmitActivity.class, intent).setup().get();
+		waitFor(() -> ((LinearListView) form.findViewById(R.id.vertical_list)).getChildCount() == 2);
+		return form;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String toast() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
+	}
+}
