@@ -69,6 +69,7 @@ public enum ApiType {
 	PAYORDER("order/pay", PayRechargeBean.class),
 	PAYORDER_COUPON("order/coupon", CouponBean.class),
 	PAYORDER_COUPON_USE("order/couponuse", ResponseResult.class),
+	PINGJIA("order/review", ResponseResult.class),
 	PROJECTDEONE("project/detailone", ProjectDetailOneBean.class),
 	PROJECTDETAILS("project/detail", ProjectDetailBean.class),
 	PROJECTLIST("project/list", ProjectlistBean.class),
