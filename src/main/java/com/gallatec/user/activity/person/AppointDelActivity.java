@@ -90,6 +90,9 @@ public class AppointDelActivity extends BaseActivity implements View.OnClickList
 			}
 			requestOrderAP();
 			break;
+		case R.id.time:
+			onTime(v);
+			break;
 		default:
 			break;
 		}
