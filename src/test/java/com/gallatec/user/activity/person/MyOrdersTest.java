@@ -1,0 +1,146 @@
+package com.gallatec.user.activity.person;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.gallatec.user.AppTest;
+import com.rndchina.duomeitaouser.R;
+
+/** My orders: booking, refund and review, against user 1's seeded orders. */
+@RunWith(RobolectricTestRunner.class)
+public class MyOrdersTest extends AppTest {
+	static final String UNPAID = "2024060110001001", PAID = "2024060210001002", PAID_WITH_COUPON = "2024060310001003",
+			CONSUMED = "2024060410001004";
+
+	@Before
+	public void login() throws Exception {
+		loginAs("13800000001", "123456");
+	}
+
+	@Test
+	public void booksADayAndSlot() {
+		AppointDelActivity book = Robolectric.buildActivity(AppointDelActivity.class, new Intent().putExtra("tn", PAID)).setup().get();
+		type(book, R.id.name, "小美");
+		type(book, R.id.phone, "13800000001");
+		type(book, R.id.num, "2");
+		click(book, R.id.submit);
+		assertEquals("请选择时间", toast());
+		click(book, R.id.time);
+		Intent pick = shadowOf(book).getNextStartedActivity();
+		AppointTimeActivity times = Robolectric.buildActivity(AppointTimeActivity.class, pick).setup().get();
+		click(times, R.id.tomm);
+		GridView pm = (GridView) times.findViewById(R.id.gv_pm);
+		pm.performItemClick(pm.getAdapter().getView(2, null, pm), 2, 2);
+		click(times, R.id.submit);
+		shadowOf(book).receiveResult(pick, Activity.RESULT_OK, shadowOf(times).getResultIntent());
+		assertTrue(((TextView) book.findViewById(R.id.time)).getText().toString().endsWith(" 13:00"));
+		click(book, R.id.submit);
+		waitFor(book::isFinishing);
+		assertEquals("预约成功", toast());
+		Map<String, Object> order = server.find("orders", "trade_sn", PAID);
+		assertEquals("1", order.get("booking_status"));
+		assertTrue(((String) order.get("booking_time")).endsWith(" 13:00"));
+		assertEquals("2", order.get("booking_num"));
+	}
+
+	@Test
+	public void refundsAPaidOrderOnly() {
+		PersonMoney unpaid = refund(UNPAID);
+		waitFor(() -> "未支付的订单不能退款".equals(toast()));
+		assertFalse(unpaid.isFinishing());
+		Map<String, Object> user = server.find("users", "id", "1");
+		int points = Integer.parseInt((String) user.get("integral"));
+		PersonMoney paid = refund(PAID_WITH_COUPON);
+		waitFor(paid::isFinishing);
+		assertEquals("申请成功", toast());
+		assertEquals("refunding", server.find("orders", "trade_sn", PAID_WITH_COUPON).get("status"));
+		assertEquals("unused", server.find("usercoupons", "id", "911").get("state"));
+		assertEquals(String.valueOf(points + 200), user.get("integral"));
+	}
+
+	@Test
+	public void reviewsAConsumedOrderOnce() {
+		PingjiaActivity review = review();
+		assertEquals("玻尿酸补水护理", ((TextView) review.findViewById(R.id.tv_name)).getText().toString());
+		((RatingBar) review.findViewById(R.id.rb_star)).setRating(4);
+		type(review, R.id.et_content, "手法专业，环境安静");
+		clickText(review, "提交评价");
+		waitFor(review::isFinishing);
+		Map<String, Object> comment = server.find("comments", "content", "手法专业，环境安静");
+		assertEquals("4.0", comment.get("star1total"));
+		assertEquals("1", comment.get("shopid"));
+		assertEquals("1", comment.get("projectid"));
+		assertEquals("1", server.find("orders", "trade_sn", CONSUMED).get("iscomment"));
+		PingjiaActivity again = review();
+		((RatingBar) again.findViewById(R.id.rb_star)).setRating(5);
+		type(again, R.id.et_content, "再评一次");
+		clickText(again, "提交评价");
+		waitFor(() -> "该订单已评价".equals(toast()));
+		assertEquals(null, server.find("comments", "content", "再评一次"));
+	}
+
+	private static PersonMoney refund(String tn) {
+		PersonMoney screen = Robolectric.buildActivity(PersonMoney.class, new Intent().putExtra("tn", tn).putExtra("type", ""))
+				.setup().get();
+		click(screen, R.id.radio1);
+		clickText(screen, "申请退款");
+		return screen;
+	}
+
+	private static PingjiaActivity review() {
+		Intent intent = new Intent().putExtra("tn", CONSUMED).putExtra("title", "玻尿酸补水护理").putExtra("money", "500.00")
+				.putExtra("prcurl", server.url("img/project1.png"));
+		return Robolectric.buildActivity(PingjiaActivity.class, intent).setup().get();
+	}
+
+	static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** Clicks the clickable view showing the text (buttons without an id, AlertView buttons). */
+	static void clickText(Activity a, String text) {
+		assertTrue(text, clickText(a.getWindow().getDecorView(), text));
+	}
+
+	private static boolean clickText(View v, String text) {
+		if (v instanceof TextView && v.isClickable() && text.equals(((TextView) v).getText().toString())) {
+			return v.performClick();
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			if (clickText(((ViewGroup) v).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The text of the last toast (the app's toasts have their own view). */
+	static String toast() {
+		return ShadowToast.getLatestToast() == null ? null
+				: ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
+	}
+}
