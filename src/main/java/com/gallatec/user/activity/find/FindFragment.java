@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
@@ -65,6 +66,8 @@ public class FindFragment extends BaseFragment implements BaiduMap.OnMapClickLis
 	private String shopid;
 
 	private String page_limit;
+
+	private LocationClient mLocClient;
 	
 	@Override
 	public int getLayout() {
@@ -77,6 +80,10 @@ public class FindFragment extends BaseFragment implements BaiduMap.OnMapClickLis
 		// obtains mBaiduMap, all of which initMap and setClick use.
 		initView();
 		initMap();
+		// 定位: MyLocationListenner saves and shows each fix the location client reports.
+		mLocClient = new LocationClient(getActivity());
+		mLocClient.registerLocationListener(new MyLocationListenner());
+		mLocClient.start();
 		setClick();
 		showProgressDialog();
 		// The first shop search uses the coordinates saved by the last location fix.
@@ -220,6 +227,9 @@ public class FindFragment extends BaseFragment implements BaiduMap.OnMapClickLis
 	@Override
 	public void onDestroy() {
 		// 退出时销毁定位
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
 		if (mBaiduMap != null) {
 			mBaiduMap.setMyLocationEnabled(false);
 		}
