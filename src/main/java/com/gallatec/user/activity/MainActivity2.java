@@ -10,7 +10,10 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.gallatec.protocol.Request;
 import com.gallatec.user.BaseActivity;
+import com.gallatec.user.activity.find.FindFragment;
 import com.gallatec.user.activity.fourm.ForumFragment;
+import com.gallatec.user.activity.home.HomeFragment;
+import com.gallatec.user.activity.person.PersonFragment;
 import com.gallatec.user.util.ScreenUtils;
 import com.gallatec.user.util.SharedPreferencesUtils;
 import com.rndchina.duomeitaouser.R;
@@ -68,7 +71,10 @@ public class MainActivity2 extends BaseActivity implements RadioGroup.OnCheckedC
 	/** The fragment of a tab: 0 home, 1 find, 2 forum, 3 me. */
 	private Fragment newTab(int index) {
 		switch (index) {
+		case 0: return new HomeFragment();
+		case 1: return new FindFragment();
 		case 2: return new ForumFragment();
+		case 3: return new PersonFragment();
 		default:
 			return null;
 		}
