@@ -60,7 +60,8 @@ public class MeTabTest extends AppTest {
 		row.put("shopid", "1");
 		server.table("collections").add(row);
 		try {
-			View frame = main.findViewById(R.id.frame);
+			ViewGroup tabs = (ViewGroup) main.findViewById(R.id.main_content);
+			View frame = tabs.getChildAt(tabs.getChildCount() - 1).findViewById(R.id.frame);
 			touch(frame, MotionEvent.ACTION_DOWN, 100);
 			touch(frame, MotionEvent.ACTION_MOVE, 400);
 			touch(frame, MotionEvent.ACTION_MOVE, 700);
