@@ -33,7 +33,10 @@ public class MeiProjectTest extends AppTest {
 		screen = Robolectric.buildActivity(MeiProjectActivity.class).setup().get();
 	}
 
-	/** Taps a view and waits until the list shows the given rows (project titles or shop ids). */
+	/**
+	 * Taps a view and waits until the list shows the given rows (project titles or shop ids); each
+	 * step must change the rows, or an earlier reply could pass for this one.
+	 */
 	private void tapAndExpect(int id, String... rows) {
 		if (id != 0) {
 			screen.findViewById(id).performClick();
@@ -60,9 +63,9 @@ public class MeiProjectTest extends AppTest {
 		open();
 		waitFor(() -> rows().size() == 6);
 		tapAndExpect(R.id.iv_yangsheng, "全身经络推拿", "艾灸调理套餐");
-		tapAndExpect(R.id.tv_xl, "艾灸调理套餐", "全身经络推拿");
 		tapAndExpect(R.id.tv_jg, "艾灸调理套餐", "全身经络推拿");
 		tapAndExpect(R.id.tv_jg, "全身经络推拿", "艾灸调理套餐");
+		tapAndExpect(R.id.tv_xl, "艾灸调理套餐", "全身经络推拿");
 	}
 
 	@Test
