@@ -24,10 +24,10 @@ public class CommentTest extends ShopsTest {
 		ListView list = (ListView) comments.findViewById(R.id.can_content_view);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
 		comments.onLoadMore();
-		waitFor(() -> list.getAdapter().getCount() == comments("1"));
+		waitFor(() -> list.getAdapter().getCount() == comments("shopid", "1"));
 		comments.onLoadMore();
 		waitFor(() -> "暂无数据".equals(toast()));
-		assertEquals(comments("1"), list.getAdapter().getCount());
+		assertEquals(comments("shopid", "1"), list.getAdapter().getCount());
 
 		// a comment with three pictures
 		GridView photos = null;

@@ -23,7 +23,7 @@ public class ProjectDetailTest extends ShopsTest {
 		waitForText(project, R.id.tv_title, "补水护理");
 		assertEquals("玻尿酸补水护理", text(project, R.id.project_name));
 		assertEquals("3次500.00元,优惠94.0元", text(project, R.id.tv_sprice));
-		assertEquals("评价列表(4)", text(project, R.id.tv_pingjia));
+		assertEquals("评价列表(" + comments("projectid", "1") + ")", text(project, R.id.tv_pingjia));
 		assertEquals("商家列表(4)", text(project, R.id.tv_shop));
 		ViewGroup shops = (ViewGroup) project.findViewById(R.id.vertical_list);
 		assertEquals(4, shops.getChildCount());

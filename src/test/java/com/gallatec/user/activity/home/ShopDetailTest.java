@@ -27,7 +27,7 @@ public class ShopDetailTest extends ShopsTest {
 		// its four projects after the activities it takes part in
 		long acts = server.table("activities").stream().filter(a -> ((List<?>) a.get("shopids")).contains("1")).count();
 		assertEquals("项目(" + (acts + 4) + ")", text(shop, R.id.tv_pro));
-		assertEquals("评价列表(" + comments("1") + ")", text(shop, R.id.tv_pingjia));
+		assertEquals("评价列表(" + comments("shopid", "1") + ")", text(shop, R.id.tv_pingjia));
 		assertEquals("其他连锁店(4)", text(shop, R.id.tv_shop));
 		assertEquals(2, ((ViewGroup) shop.findViewById(R.id.vertical_list)).getChildCount());
 		assertEquals(R.drawable.collect_no, icon(shop));

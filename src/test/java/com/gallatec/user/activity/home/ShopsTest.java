@@ -43,9 +43,9 @@ public abstract class ShopsTest extends AppTest {
 		return server.table("collections").stream().anyMatch(c -> userid.equals(c.get("userid")) && id.equals(c.get(field)));
 	}
 
-	/** How many comments the server holds about the shop (other areas add some). */
-	static int comments(String shopid) {
-		return (int) server.table("comments").stream().filter(c -> shopid.equals(c.get("shopid"))).count();
+	/** How many comments the server holds about the shop or project (other areas add some). */
+	static int comments(String field, String id) {
+		return (int) server.table("comments").stream().filter(c -> id.equals(c.get(field))).count();
 	}
 
 	static int icon(Activity a) {
