@@ -87,16 +87,21 @@ public class MyOrdersTest extends AppTest {
 		clickText(review, "提交评价");
 		waitFor(review::isFinishing);
 		Map<String, Object> comment = server.find("comments", "content", "手法专业，环境安静");
-		assertEquals("4.0", comment.get("star1total"));
-		assertEquals("1", comment.get("shopid"));
-		assertEquals("1", comment.get("projectid"));
-		assertEquals("1", server.find("orders", "trade_sn", CONSUMED).get("iscomment"));
-		PingjiaActivity again = review();
-		((RatingBar) again.findViewById(R.id.rb_star)).setRating(5);
-		type(again, R.id.et_content, "再评一次");
-		clickText(again, "提交评价");
-		waitFor(() -> "该订单已评价".equals(toast()));
-		assertEquals(null, server.find("comments", "content", "再评一次"));
+		try {
+			assertEquals("4.0", comment.get("star1total"));
+			assertEquals("1", comment.get("shopid"));
+			assertEquals("1", comment.get("projectid"));
+			assertEquals("1", server.find("orders", "trade_sn", CONSUMED).get("iscomment"));
+			PingjiaActivity again = review();
+			((RatingBar) again.findViewById(R.id.rb_star)).setRating(5);
+			type(again, R.id.et_content, "再评一次");
+			clickText(again, "提交评价");
+			waitFor(() -> "该订单已评价".equals(toast()));
+			assertEquals(null, server.find("comments", "content", "再评一次"));
+		} finally {
+			// other screens' tests count shop 1's and project 1's comments
+			server.table("comments").remove(comment);
+		}
 	}
 
 	private static PersonMoney refund(String tn) {
