@@ -29,12 +29,7 @@ class MyOrders {
 			"unionpay_tn", "notify_url", "user_tel", "user_name" };
 
 	static void register(final StubServer s) {
-		// Orders and held coupons are shared with other areas: keep the rows already loaded.
-		List<Map<String, Object>> orders = new ArrayList<Map<String, Object>>(s.table("orders"));
-		List<Map<String, Object>> held = new ArrayList<Map<String, Object>>(s.table("usercoupons"));
 		s.load("seed-myorders.json");
-		s.table("orders").addAll(0, orders);
-		s.table("usercoupons").addAll(0, held);
 
 		// type "4" lists the promotion orders, anything else the project and activity orders.
 		s.route("order/list", call -> {

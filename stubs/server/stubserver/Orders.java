@@ -34,12 +34,7 @@ class Orders {
 	}
 
 	static void register(final StubServer s) {
-		// Coupons are shared with other areas' seeds: keep the rows already loaded and add these.
-		List<Map<String, Object>> coupons = new ArrayList<Map<String, Object>>(s.table("coupons"));
-		List<Map<String, Object>> held = new ArrayList<Map<String, Object>>(s.table("usercoupons"));
 		s.load("seed-orders.json");
-		s.table("coupons").addAll(0, coupons);
-		s.table("usercoupons").addAll(0, held);
 
 		s.route("order/create", call -> {
 			Map<String, Object> user = call.user();

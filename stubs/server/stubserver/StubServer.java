@@ -98,14 +98,16 @@ public class StubServer {
 		routes.put(path, api);
 	}
 
-	/** Adds the tables of a seed file beside this class to the state; ${base} is this server's address. */
+	/** Adds the rows of a seed file beside this class to the state's tables; ${base} is this server's address. */
 	public void load(String seed) {
 		try {
 			String text = new String(readAll(StubServer.class.getResourceAsStream(seed)), StandardCharsets.UTF_8);
 			Map<String, List<Map<String, Object>>> data = GSON.fromJson(text.replace("${base}", base),
 					new TypeToken<Map<String, List<Map<String, Object>>>>() {
 					}.getType());
-			tables.putAll(data);
+			for (Map.Entry<String, List<Map<String, Object>>> rows : data.entrySet()) {
+				table(rows.getKey()).addAll(rows.getValue());
+			}
 		} catch (IOException e) {
 			throw new IllegalStateException(seed, e);
 		}
