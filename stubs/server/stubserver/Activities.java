@@ -4,8 +4,8 @@
  * cityid, companyid, shopids = the shops taking part), campaigns (the banner pages ACTSHOP answers:
  * type "1" lists companyids, "2" projectids), feidunitems (promotion items with shopids) and
  * feidunprices (their price tiers), stations (STATION's saved positions). Activity comments join the
- * shared comments table. atime/btime are kept in the seed as seconds from now, so one activity is
- * always running, one not started and one ended.
+ * shared comments table; shops are shown as Shops.shopRow gives them. atime/btime are kept in the
+ * seed as seconds from now, so one activity is always running, one not started and one ended.
  *
  * The promotion web pages (FeiDunActivity's brand pages, which call window.testform.send) are not
  * served: the app loads them from a fixed outside host, and non-/api paths here answer StubServer's
@@ -20,7 +20,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import stubserver.StubServer.Call;
 import stubserver.StubServer.Failure;
 
 class Activities {
@@ -58,7 +57,7 @@ class Activities {
 			}
 			List<Map<String, Object>> shops = new ArrayList<Map<String, Object>>();
 			for (Object shopid : (List<?>) a.get("shopids")) {
-				shops.add(shopRow(s, s.find("shops", "shopid", (String) shopid), call));
+				shops.add(Shops.shopRow(s, s.find("shops", "shopid", (String) shopid), call));
 			}
 			shops.sort(Comparator.comparing((Map<String, Object> r) -> Long.parseLong((String) r.get("dist"))));
 			List<Map<String, Object>> comments = comments(s, a, "");
@@ -74,7 +73,7 @@ class Activities {
 			if (shop == null || !((List<?>) a.get("shopids")).contains(call.param("shopid"))) {
 				throw new Failure("1", "该门店未参加此活动");
 			}
-			Map<String, Object> data = shopRow(s, shop, call);
+			Map<String, Object> data = Shops.shopRow(s, shop, call);
 			data.put("shopname", shop.get("title"));
 			data.put("webviewurl", a.get("webviewurl"));
 			data.putAll(pick(a, "id", "title", "atime", "btime", "matters", "description", "nprice", "oprice", "num",
@@ -111,7 +110,7 @@ class Activities {
 			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> shop : s.table("shops")) {
 				if (call.param("companyid").equals(shop.get("companyid"))) {
-					Map<String, Object> row = shopRow(s, shop, call);
+					Map<String, Object> row = Shops.shopRow(s, shop, call);
 					row.put("id", shop.get("shopid"));
 					rows.add(pick(row, "id", "title", "address", "picurl", "commentcount", "isauthority", "star", "companyid"));
 				}
@@ -165,32 +164,6 @@ class Activities {
 		}
 		rows.sort(Comparator.comparing((Map<String, Object> r) -> (String) r.get("ctime")).reversed());
 		return rows;
-	}
-
-	/** A shop as the activity beans read it, with its stars, comment count and distance from lat/lng. */
-	private static Map<String, Object> shopRow(StubServer s, Map<String, Object> shop, Call call) {
-		Map<String, Object> row = pick(shop, "shopid", "title", "address", "tel", "tel2", "lat", "lng", "picurl", "reco",
-				"expert", "iscbc", "isauthority", "companyid");
-		int count = 0;
-		for (Map<String, Object> c : s.table("comments")) {
-			count += shop.get("shopid").equals(c.get("shopid")) ? 1 : 0;
-		}
-		row.put("commentcount", String.valueOf(count));
-		row.put("star", count == 0 ? shop.get("star") : stars(s, "shopid", (String) shop.get("shopid")));
-		row.put("dist", "0");
-		row.put("distancestring", "");
-		try {
-			double lat1 = Math.toRadians(Double.parseDouble(call.param("lat")));
-			double lat2 = Math.toRadians(Double.parseDouble((String) shop.get("lat")));
-			double dLng = Math.toRadians(Double.parseDouble((String) shop.get("lng")) - Double.parseDouble(call.param("lng")));
-			double h = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
-			long m = Math.round(2 * 6371000 * Math.asin(Math.sqrt(h)));
-			row.put("dist", String.valueOf(m));
-			row.put("distancestring", m < 1000 ? m + "m" : String.format(Locale.ROOT, "%.1fkm", m / 1000.0));
-		} catch (NumberFormatException e) {
-			// no position sent: no distance
-		}
-		return row;
 	}
 
 	/** The average star1total of the comments whose field matches, "0.0" when there are none. */
