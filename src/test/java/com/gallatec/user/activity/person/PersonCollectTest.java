@@ -30,37 +30,33 @@ public class PersonCollectTest extends AppTest {
 
 	@Test
 	public void listsBothKindsAndDeletesOnALongPress() throws Exception {
-		loginAs("13800000002", "654321");
-		Map<String, Object> project = collect("2", "", "3"), shop = collect("1", "2", "");
-		try {
-			PersonCollectActivity screen = Robolectric.buildActivity(PersonCollectActivity.class).setup().get();
-			AbsListView grid = list(screen);
-			waitFor(() -> grid.getAdapter() != null);
-			assertEquals(1, grid.getAdapter().getCount());
-			View door = screen.findViewById(R.id.pullView);
-			assertEquals(View.VISIBLE, door.getVisibility());
-			clickText(screen, "知道了");
-			assertEquals(View.GONE, door.getVisibility());
-			View row = grid.getAdapter().getView(0, null, grid);
-			assertEquals("光子嫩肤美白", text(row, R.id.projecttitle));
-			grid.getOnItemLongClickListener().onItemLongClick(grid, row, 0, 0);
-			clickText(screen, "确定");
-			waitFor(() -> "删除成功".equals(toast()));
-			assertEquals(0, grid.getAdapter().getCount());
-			assertFalse(server.table("collections").contains(project));
+		String id = PersonListsTest.newUser("13800000502");
+		Map<String, Object> project = collect(id, "2", "", "3");
+		collect(id, "1", "2", "");
+		PersonCollectActivity screen = Robolectric.buildActivity(PersonCollectActivity.class).setup().get();
+		AbsListView grid = list(screen);
+		waitFor(() -> grid.getAdapter() != null);
+		assertEquals(1, grid.getAdapter().getCount());
+		View door = screen.findViewById(R.id.pullView);
+		assertEquals(View.VISIBLE, door.getVisibility());
+		clickText(screen, "知道了");
+		assertEquals(View.GONE, door.getVisibility());
+		View row = grid.getAdapter().getView(0, null, grid);
+		assertEquals("光子嫩肤美白", text(row, R.id.projecttitle));
+		grid.getOnItemLongClickListener().onItemLongClick(grid, row, 0, 0);
+		clickText(screen, "确定");
+		waitFor(() -> "删除成功".equals(toast()));
+		assertEquals(0, grid.getAdapter().getCount());
+		assertFalse(server.table("collections").contains(project));
 
-			clickText(screen, "商户");
-			AbsListView shops = list(screen);
-			waitFor(() -> shops.getAdapter() != null);
-			assertEquals("丽人美容(王府井店)", text(shops.getAdapter().getView(0, null, shops), R.id.tv_titile));
-			shops.performItemClick(null, 0, 0);
-			Intent detail = shadowOf(screen).getNextStartedActivity();
-			assertEquals(ShopDetailActivity.class.getName(), detail.getComponent().getClassName());
-			assertEquals("2", detail.getStringExtra("shopid"));
-		} finally {
-			server.table("collections").remove(project);
-			server.table("collections").remove(shop);
-		}
+		clickText(screen, "商户");
+		AbsListView shops = list(screen);
+		waitFor(() -> shops.getAdapter() != null);
+		assertEquals("丽人美容(王府井店)", text(shops.getAdapter().getView(0, null, shops), R.id.tv_titile));
+		shops.performItemClick(null, 0, 0);
+		Intent detail = shadowOf(screen).getNextStartedActivity();
+		assertEquals(ShopDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("2", detail.getStringExtra("shopid"));
 	}
 
 	/** The shown tab's list: the one can_content_view that is on screen. */
@@ -75,10 +71,10 @@ public class PersonCollectTest extends AppTest {
 		throw new AssertionError("no tab shown");
 	}
 
-	private static Map<String, Object> collect(String type, String shopid, String projectid) {
+	private static Map<String, Object> collect(String userid, String type, String shopid, String projectid) {
 		Map<String, Object> row = new LinkedHashMap<String, Object>();
 		row.put("collectionid", server.newId());
-		row.put("userid", "2");
+		row.put("userid", userid);
 		row.put("type", type);
 		row.put("shopid", shopid);
 		row.put("projectid", projectid);

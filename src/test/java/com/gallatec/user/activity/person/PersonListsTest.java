@@ -70,23 +70,19 @@ public class PersonListsTest extends AppTest {
 
 	@Test
 	public void couponsAreSortedIntoUsableUsedAndOverdue() throws Exception {
-		loginAs("13800000002", "654321");
-		Map<String, Object> used = held("4", "used"), overdue = held("5", "unused"), usable = held("1", "unused");
-		try {
-			MeitaojuanActivity screen = Robolectric.buildActivity(MeitaojuanActivity.class).setup().get();
-			ListView list = (ListView) screen.findViewById(R.id.pinnedListView);
-			waitFor(() -> list.getAdapter() != null);
-			assertEquals(6, list.getAdapter().getCount());
-			assertEquals("可使用美淘劵", text(row(list, 0), R.id.tv_text));
-			assertEquals("说明:新用户专享，全场通用", text(row(list, 1), R.id.tv_content));
-			assertEquals("已使用美淘劵", text(row(list, 2), R.id.tv_text));
-			assertEquals("已使用", text(row(list, 3), R.id.day));
-			assertEquals("已过期", text(row(list, 5), R.id.day));
-		} finally {
-			server.table("usercoupons").remove(used);
-			server.table("usercoupons").remove(overdue);
-			server.table("usercoupons").remove(usable);
-		}
+		String id = newUser("13800000501");
+		held(id, "4", "used");
+		held(id, "5", "unused");
+		held(id, "1", "unused");
+		MeitaojuanActivity screen = Robolectric.buildActivity(MeitaojuanActivity.class).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.pinnedListView);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(6, list.getAdapter().getCount());
+		assertEquals("可使用美淘劵", text(row(list, 0), R.id.tv_text));
+		assertEquals("说明:新用户专享，全场通用", text(row(list, 1), R.id.tv_content));
+		assertEquals("已使用美淘劵", text(row(list, 2), R.id.tv_text));
+		assertEquals("已使用", text(row(list, 3), R.id.day));
+		assertEquals("已过期", text(row(list, 5), R.id.day));
 	}
 
 	@Test
@@ -96,13 +92,24 @@ public class PersonListsTest extends AppTest {
 		waitFor(() -> "请先登录".equals(toast()));
 	}
 
-	private static Map<String, Object> held(String couponid, String state) {
+	/** A user of this test's own (no other area's seed rows), logged in; answers its id. */
+	static String newUser(String mobile) throws Exception {
+		Map<String, Object> user = new LinkedHashMap<String, Object>();
+		user.put("id", server.newId());
+		user.put("mobile", mobile);
+		user.put("password", "555555");
+		user.put("integral", "0");
+		server.table("users").add(user);
+		loginAs(mobile, "555555");
+		return (String) user.get("id");
+	}
+
+	private static void held(String userid, String couponid, String state) {
 		Map<String, Object> row = new LinkedHashMap<String, Object>();
-		row.put("userid", "2");
+		row.put("userid", userid);
 		row.put("couponid", couponid);
 		row.put("state", state);
 		server.table("usercoupons").add(row);
-		return row;
 	}
 
 	static void loginAsNobody() {
