@@ -11,18 +11,22 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gallatec.linerlistview.LinearListView;
 import com.gallatec.user.AppTest;
+import com.gallatec.user.activity.MainActivity2;
 import com.gallatec.user.activity.login.LoginActivity;
 import com.rndchina.duomeitaouser.R;
 
-/** The activity list and details, banner campaigns with their companies, stores and projects. */
+/** From the home tab: the activity list and details, banner campaigns with their companies, stores and projects. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesTest extends AppTest {
 
@@ -115,6 +119,24 @@ public class ActivitiesTest extends AppTest {
 		Intent items = next(more);
 		assertEquals(ActShopitemActivity.class.getName(), items.getComponent().getClassName());
 		assertEquals("2", items.getStringExtra("actid"));
+	}
+
+	@Test
+	public void theHomeTabsMenuAndBannersLeadHere() {
+		MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
+		ViewPager banners = (ViewPager) ((ViewGroup) main.findViewById(R.id.playView)).getChildAt(0);
+		ViewPager menus = (ViewPager) main.findViewById(R.id.gridViewPager);
+		waitFor(() -> banners.getAdapter() != null && menus.getChildCount() > 0);
+		((GridView) menus.getChildAt(0)).performItemClick(null, 1, 1);
+		assertEquals(ActActivity.class.getName(), next(main).getComponent().getClassName());
+		((View) banners.getAdapter().instantiateItem(banners, 0)).performClick();
+		Intent detail = next(main);
+		assertEquals(ActDelActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("1", detail.getStringExtra("activityid"));
+		((View) banners.getAdapter().instantiateItem(banners, 2)).performClick();
+		Intent page = next(main);
+		assertEquals(HomeBannerActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("1", page.getStringExtra("actid"));
 	}
 
 	private static <T extends Activity> T open(Class<T> screen, String actid) {
