@@ -2,10 +2,11 @@ package com.gallatec.user.untilview;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ImageView;
 
-/** 项目图片: the picture of a project row; a plain ImageView. */
-public class SImageView extends ImageView {
+import in.srain.cube.image.CubeImageView;
+
+/** 项目图片: the picture of a project row, loaded by either image loader. */
+public class SImageView extends CubeImageView {
 	public SImageView(Context context) {
 		super(context);
 	}

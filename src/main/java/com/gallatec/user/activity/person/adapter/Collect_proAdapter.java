@@ -65,9 +65,8 @@ public class Collect_proAdapter extends BaseAdapter {
 		// The child views are looked up once per inflated row and cached in the tag. Recycled rows
 		// reuse the ViewHoler.
 		if (convertView == null) {
-			// Not pro_item_project: there prject_iv is the SImageView ProjectAdapter casts to.
 			convertView = LayoutInflater.from(context).inflate(
-					R.layout.collect_item_project, parent, false);
+					R.layout.pro_item_project, parent, false);
 			holer = new ViewHoler();
 			holer.frameLayout1 = (FrameLayout) convertView
 					.findViewById(R.id.frameLayout1);
