@@ -1,6 +1,5 @@
 package com.gallatec.user;
 
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -22,7 +21,6 @@ import com.gallatec.user.util.ToastUtil;
 public abstract class BaseFragment extends Fragment implements View.OnClickListener, OnApiDataReceivedCallback {
 	protected View view;
 	protected Context mContext;
-	private ProgressDialog dialog;
 
 	public abstract int getLayout();
 
@@ -78,31 +76,16 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 		Log.d(getClass().getSimpleName(), String.valueOf(msg));
 	}
 
+	/** The dialogs are the host activity's (every host is a BaseActivity). */
 	public void showProgressDialog() {
-		showDialog("正在加载...");
+		((BaseActivity) getActivity()).showProgressDialog();
 	}
 
 	public void showProgressingDialog() {
-		showDialog("正在提交...");
-	}
-
-	private void showDialog(String message) {
-		if (getActivity() == null || getActivity().isFinishing()) {
-			return;
-		}
-		if (dialog == null) {
-			dialog = new ProgressDialog(getActivity());
-			dialog.setCanceledOnTouchOutside(false);
-		}
-		dialog.setMessage(message);
-		if (!dialog.isShowing()) {
-			dialog.show();
-		}
+		((BaseActivity) getActivity()).showProgressingDialog();
 	}
 
 	public void disMissDialog() {
-		if (dialog != null && dialog.isShowing()) {
-			dialog.dismiss();
-		}
+		((BaseActivity) getActivity()).disMissDialog();
 	}
 }
