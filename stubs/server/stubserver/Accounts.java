@@ -130,7 +130,14 @@ class Accounts {
 			data.put(field, user.get(field) == null ? "" : user.get(field));
 		}
 		data.put("order_num", String.valueOf(count(s, "orders", id)));
-		data.put("coupon_num", String.valueOf(count(s, "usercoupons", id)));
+		int coupons = 0;
+		for (Map<String, Object> held : s.table("usercoupons")) {
+			Map<String, Object> coupon = s.find("coupons", "couponid", (String) held.get("couponid"));
+			if (id.equals(held.get("userid")) && coupon != null && "usable".equals(Mine.couponState(held, coupon))) {
+				coupons++;
+			}
+		}
+		data.put("coupon_num", String.valueOf(coupons));
 		data.put("integral_num", user.get("integral"));
 		data.put("collection", String.valueOf(count(s, "collections", id)));
 		data.put("helpurl", config.get("helpurl"));
@@ -139,11 +146,11 @@ class Accounts {
 		return data;
 	}
 
-	/** The rows of a table that belong to the user and are neither deleted nor used. */
+	/** The rows of a table that belong to the user and are not deleted. */
 	static int count(StubServer s, String table, String userid) {
 		int n = 0;
 		for (Map<String, Object> row : s.table(table)) {
-			if (userid.equals(row.get("userid")) && !"1".equals(row.get("deleted")) && !"used".equals(row.get("state"))) {
+			if (userid.equals(row.get("userid")) && !"1".equals(row.get("deleted"))) {
 				n++;
 			}
 		}

@@ -29,7 +29,7 @@ public class Start extends AppTest {
 	public void start() throws Exception {
 		System.out.println("stub server at " + server.baseUrl());
 		// Native graphics start here on the main thread, before the image loaders' threads use them.
-		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new java.io.ByteArrayOutputStream());
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
 		Activity main = Robolectric.buildActivity(MainActivity2.class).setup().get();
 		waitFor(() -> true);
 		Thread.sleep(1000);
