@@ -24,7 +24,7 @@ class Find {
 				return near;
 			}
 			for (Map<String, Object> shop : s.table("shops")) {
-				double km = km(lat, lng, Double.parseDouble((String) shop.get("lat")), Double.parseDouble((String) shop.get("lng")));
+				double km = StubServer.km(lat, lng, Double.parseDouble((String) shop.get("lat")), Double.parseDouble((String) shop.get("lng")));
 				if (km <= RADIUS_KM) {
 					Map<String, Object> row = new LinkedHashMap<String, Object>();
 					for (String field : new String[] { "shopid", "isauthority", "reco", "star", "iscbc", "sellnum", "title",
@@ -46,12 +46,4 @@ class Find {
 		});
 	}
 
-	/** Great-circle distance in km (haversine). */
-	static double km(double lat1, double lng1, double lat2, double lng2) {
-		double dLat = Math.toRadians(lat2 - lat1);
-		double dLng = Math.toRadians(lng2 - lng1);
-		double a = Math.pow(Math.sin(dLat / 2), 2)
-				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
-		return 6371 * 2 * Math.asin(Math.sqrt(a));
-	}
 }

@@ -215,27 +215,12 @@ class Home {
 			comments += shop.get("shopid").equals(c.get("shopid")) ? 1 : 0;
 		}
 		row.put("commentcount", String.valueOf(comments));
-		double km = number(call.param("lat"), Double.NaN);
-		if (Double.isNaN(km) || call.param("lng").isEmpty()) {
-			row.put("dist", "0");
-			row.put("distancestring", "");
-		} else {
-			km = km(km, number(call.param("lng"), 0), Double.parseDouble((String) shop.get("lat")),
-					Double.parseDouble((String) shop.get("lng")));
-			row.put("dist", String.valueOf(Math.round(km * 1000)));
-			row.put("distancestring", km < 1 ? Math.round(km * 1000) + "m" : String.format("%.1fkm", km));
-		}
+		long m = StubServer.meters(call, shop);
+		row.put("dist", String.valueOf(Math.max(m, 0)));
+		row.put("distancestring", StubServer.distanceString(m));
 		return row;
 	}
 
-	/** Great-circle distance in km (haversine). */
-	static double km(double lat1, double lng1, double lat2, double lng2) {
-		double dLat = Math.toRadians(lat2 - lat1);
-		double dLng = Math.toRadians(lng2 - lng1);
-		double a = Math.pow(Math.sin(dLat / 2), 2)
-				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
-		return 6371 * 2 * Math.asin(Math.sqrt(a));
-	}
 
 	/** The mean star1total of the comments on a shop or project, 0 without any. */
 	static double stars(StubServer s, String field, String id) {

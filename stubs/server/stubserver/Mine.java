@@ -141,7 +141,7 @@ class Mine {
 			}
 			row.putAll(fields(shop, "shopid", "title", "picurl", "star", "address", "isauthority", "iscbc"));
 			row.put("commentcount", String.valueOf(count(s, "comments", "shopid", (String) c.get("shopid"))));
-			row.put("distancestring", distance(call, shop));
+			row.put("distancestring", StubServer.distanceString(StubServer.meters(call, shop)));
 		} else {
 			Map<String, Object> p = s.find("projects", "projectid", (String) c.get("projectid"));
 			if (p == null) {
@@ -156,19 +156,6 @@ class Mine {
 		return row;
 	}
 
-	/** "850m" or "3.2km" from the lat/lng params to the shop; "" without a position. */
-	private static String distance(StubServer.Call call, Map<String, Object> shop) {
-		try {
-			double lat1 = Math.toRadians(Double.parseDouble(call.param("lat")));
-			double lat2 = Math.toRadians(Double.parseDouble(String.valueOf(shop.get("lat"))));
-			double dLng = Math.toRadians(Double.parseDouble(String.valueOf(shop.get("lng"))) - Double.parseDouble(call.param("lng")));
-			double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
-			double m = 6371000 * 2 * Math.asin(Math.sqrt(a));
-			return m < 1000 ? Math.round(m) + "m" : String.format("%.1fkm", m / 1000);
-		} catch (NumberFormatException e) {
-			return "";
-		}
-	}
 
 	/** The rows of a table that belong to the user, in table order. */
 	private static List<Map<String, Object>> mine(StubServer s, String table, String userid) {

@@ -150,19 +150,9 @@ class Shops {
 		List<Map<String, Object>> comments = comments(s, (String) shop.get("shopid"), "", "");
 		row.put("commentcount", String.valueOf(comments.size()));
 		row.put("star", stars(comments, (String) shop.get("star")));
-		row.put("dist", "0");
-		row.put("distancestring", "");
-		try {
-			double lat1 = Math.toRadians(Double.parseDouble(call.param("lat")));
-			double lat2 = Math.toRadians(Double.parseDouble((String) shop.get("lat")));
-			double dLng = Math.toRadians(Double.parseDouble((String) shop.get("lng")) - Double.parseDouble(call.param("lng")));
-			double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
-			long m = Math.round(2 * 6371000 * Math.asin(Math.sqrt(a)));
-			row.put("dist", String.valueOf(m));
-			row.put("distancestring", m < 1000 ? m + "m" : String.format("%.1fkm", m / 1000.0));
-		} catch (NumberFormatException e) {
-			// no position sent: no distance
-		}
+		long m = StubServer.meters(call, shop);
+		row.put("dist", String.valueOf(Math.max(m, 0)));
+		row.put("distancestring", StubServer.distanceString(m));
 		return row;
 	}
 

@@ -295,6 +295,30 @@ public class StubServer {
 		}
 	}
 
+	/** Great-circle distance in km (haversine). */
+	public static double km(double lat1, double lng1, double lat2, double lng2) {
+		double dLat = Math.toRadians(lat2 - lat1);
+		double dLng = Math.toRadians(lng2 - lng1);
+		double a = Math.pow(Math.sin(dLat / 2), 2)
+				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+		return 6371 * 2 * Math.asin(Math.sqrt(a));
+	}
+
+	/** Metres from the call's lat/lng to the row's; -1 when either position is missing. */
+	public static long meters(Call call, Map<String, Object> row) {
+		try {
+			return Math.round(1000 * km(Double.parseDouble(call.param("lat")), Double.parseDouble(call.param("lng")),
+					Double.parseDouble(String.valueOf(row.get("lat"))), Double.parseDouble(String.valueOf(row.get("lng")))));
+		} catch (NumberFormatException e) {
+			return -1;
+		}
+	}
+
+	/** "850m" or "3.2km"; "" for an unknown distance. */
+	public static String distanceString(long meters) {
+		return meters < 0 ? "" : meters < 1000 ? meters + "m" : String.format("%.1fkm", meters / 1000.0);
+	}
+
 	/** A page of a list: 10 rows a page, page 1 first. */
 	public static <T> List<T> page(List<T> rows, int page) {
 		int from = Math.max(0, (page - 1) * 10);
