@@ -38,7 +38,7 @@ class Activities {
 			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> a : s.table("activities")) {
 				if (call.param("cityid").isEmpty() || call.param("cityid").equals(a.get("cityid"))) {
-					Map<String, Object> row = pick(a, "id", "title", "description", "prcurl", "atime", "btime", "issystem");
+					Map<String, Object> row = StubServer.pick(a, "id", "title", "description", "prcurl", "atime", "btime", "issystem");
 					row.put("timein", timein(a));
 					rows.add(row);
 				}
@@ -46,8 +46,8 @@ class Activities {
 			return StubServer.page(rows, call.intParam("page", 1));
 		});
 		s.route("activity/info", call -> {
-			Map<String, Object> a = find(s, "activities", "id", call.param("activityid"), "活动不存在");
-			Map<String, Object> data = pick(a, "id", "title", "description", "atime", "btime", "companyid", "matters",
+			Map<String, Object> a = s.require("activities", "id", call.param("activityid"), "活动不存在");
+			Map<String, Object> data = StubServer.pick(a, "id", "title", "description", "atime", "btime", "companyid", "matters",
 					"nprice", "oprice", "num", "projecttitle", "webviewurl");
 			List<Map<String, Object>> pics = new ArrayList<Map<String, Object>>();
 			for (Object url : (List<?>) a.get("picArr")) {
@@ -68,7 +68,7 @@ class Activities {
 			return data;
 		});
 		s.route("activity/shopinfo", call -> {
-			Map<String, Object> a = find(s, "activities", "id", call.param("activityid"), "活动不存在");
+			Map<String, Object> a = s.require("activities", "id", call.param("activityid"), "活动不存在");
 			Map<String, Object> shop = s.find("shops", "shopid", call.param("shopid"));
 			if (shop == null || !((List<?>) a.get("shopids")).contains(call.param("shopid"))) {
 				throw new Failure("1", "该门店未参加此活动");
@@ -76,7 +76,7 @@ class Activities {
 			Map<String, Object> data = Shops.shopRow(s, shop, call);
 			data.put("shopname", shop.get("title"));
 			data.put("webviewurl", a.get("webviewurl"));
-			data.putAll(pick(a, "id", "title", "atime", "btime", "matters", "description", "nprice", "oprice", "num",
+			data.putAll(StubServer.pick(a, "id", "title", "atime", "btime", "matters", "description", "nprice", "oprice", "num",
 					"projecttitle", "companyid"));
 			data.put("atitle", a.get("title"));
 			data.put("picurls", a.get("picArr"));
@@ -84,16 +84,16 @@ class Activities {
 			return data;
 		});
 		s.route("activity/shop", call -> {
-			Map<String, Object> c = find(s, "campaigns", "id", call.param("actid"), "活动不存在");
-			Map<String, Object> data = pick(c, "id", "type", "title", "description", "content", "atime", "btime");
+			Map<String, Object> c = s.require("campaigns", "id", call.param("actid"), "活动不存在");
+			Map<String, Object> data = StubServer.pick(c, "id", "type", "title", "description", "content", "atime", "btime");
 			List<Map<String, Object>> companys = new ArrayList<Map<String, Object>>();
 			for (Object id : (List<?>) c.get("companyids")) {
-				companys.add(pick(s.find("companies", "id", (String) id), "id", "fullname", "shortname"));
+				companys.add(StubServer.pick(s.find("companies", "id", (String) id), "id", "fullname", "shortname"));
 			}
 			List<Map<String, Object>> projects = new ArrayList<Map<String, Object>>();
 			for (Object id : (List<?>) c.get("projectids")) {
 				Map<String, Object> p = s.find("projects", "projectid", (String) id);
-				Map<String, Object> row = pick(p, "classid", "classtitle", "projectid", "projecttitle", "fprice", "tid",
+				Map<String, Object> row = StubServer.pick(p, "classid", "classtitle", "projectid", "projecttitle", "fprice", "tid",
 						"tprice", "projectnum", "rnum", "shortname");
 				row.put("projectpicurl", p.get("picurl"));
 				for (String price : new String[] { "nprice", "oprice", "rprice", "eprice" }) {
@@ -112,7 +112,7 @@ class Activities {
 				if (call.param("companyid").equals(shop.get("companyid"))) {
 					Map<String, Object> row = Shops.shopRow(s, shop, call);
 					row.put("id", shop.get("shopid"));
-					rows.add(pick(row, "id", "title", "address", "picurl", "commentcount", "isauthority", "star", "companyid"));
+					rows.add(StubServer.pick(row, "id", "title", "address", "picurl", "commentcount", "isauthority", "star", "companyid"));
 				}
 			}
 			return rows;
@@ -123,8 +123,8 @@ class Activities {
 			if (item == null || shop == null || !((List<?>) item.get("shopids")).contains(call.param("shopid"))) {
 				throw new Failure("1", "该门店没有此商品");
 			}
-			Map<String, Object> data = pick(item, "title", "num", "desc", "picurl", "star1", "content");
-			Map<String, Object> shopData = pick(shop, "tel", "tel2", "address");
+			Map<String, Object> data = StubServer.pick(item, "title", "num", "desc", "picurl", "star1", "content");
+			Map<String, Object> shopData = StubServer.pick(shop, "tel", "tel2", "address");
 			shopData.put("shopcname", shop.get("title"));
 			List<Map<String, Object>> prices = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> tier : s.table("feidunprices")) {
@@ -158,7 +158,7 @@ class Activities {
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> c : s.table("comments")) {
 			if (a.get("id").equals(c.get("activityid")) && (shopid.isEmpty() || shopid.equals(c.get("shopid")))) {
-				rows.add(pick(c, "commentid", "content", "ctime", "headimg", "mobile", "name", "star1total", "shopcname",
+				rows.add(StubServer.pick(c, "commentid", "content", "ctime", "headimg", "mobile", "name", "star1total", "shopcname",
 						"picurls"));
 			}
 		}
@@ -179,20 +179,4 @@ class Activities {
 		return n == 0 ? "0.0" : String.format(Locale.ROOT, "%.1f", sum / n);
 	}
 
-	private static Map<String, Object> find(StubServer s, String table, String field, String id, String missing) {
-		Map<String, Object> row = s.find(table, field, id);
-		if (row == null) {
-			throw new Failure("1", missing);
-		}
-		return row;
-	}
-
-	/** A copy of the fields, "" for those missing. */
-	private static Map<String, Object> pick(Map<String, ?> row, String... fields) {
-		Map<String, Object> copy = new LinkedHashMap<String, Object>();
-		for (String field : fields) {
-			copy.put(field, row.get(field) == null ? "" : row.get(field));
-		}
-		return copy;
-	}
 }

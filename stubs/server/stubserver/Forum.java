@@ -5,10 +5,8 @@
  */
 package stubserver;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -71,7 +69,7 @@ class Forum {
 			reply.put("posts_id", post.get("posts_id"));
 			reply.put("userid", user.get("id"));
 			reply.put("replycontent", call.param("content"));
-			reply.put("ctime", now());
+			reply.put("ctime", StubServer.now());
 			s.table("replies").add(reply);
 			return null;
 		});
@@ -109,7 +107,7 @@ class Forum {
 			post.put("picurl", url);
 			post.put("thumb_pic", url);
 			post.put("typename", "小区版");
-			post.put("ctime", now());
+			post.put("ctime", StubServer.now());
 			post.put("browsenum", "0");
 			s.table("posts").add(post);
 			return null;
@@ -186,7 +184,4 @@ class Forum {
 		return of(s, "replies", post).size() + of(s, "praises", post).size();
 	}
 
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
 }

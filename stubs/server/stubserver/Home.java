@@ -34,15 +34,15 @@ class Home {
 			List<Map<String, Object>> reco = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> shop : s.table("shops")) {
 				if ("1".equals(shop.get("reco"))) {
-					reco.add(pick(shop, "picurl", "shopid"));
+					reco.add(StubServer.pick(shop, "picurl", "shopid"));
 				}
 			}
 			List<Map<String, Object>> deals = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> deal : s.table("timelimits")) {
-				Map<String, Object> row = pick(s.find("projects", "projectid", (String) deal.get("projectid")), "projectid",
+				Map<String, Object> row = StubServer.pick(s.find("projects", "projectid", (String) deal.get("projectid")), "projectid",
 						"oprice", "picurl");
 				row.put("title", s.find("projects", "projectid", (String) deal.get("projectid")).get("projecttitle"));
-				row.putAll(pick(deal, "tprice", "atime", "btime"));
+				row.putAll(StubServer.pick(deal, "tprice", "atime", "btime"));
 				deals.add(row);
 			}
 			Map<String, Object> data = new LinkedHashMap<String, Object>();
@@ -139,7 +139,7 @@ class Home {
 					&& price >= low && price <= high
 					&& (gender.isEmpty() || gender.equals(p.get("gender")) || "通用".equals(p.get("gender")))
 					&& hasWords(p.get("projecttitle") + " " + p.get("classtitle"), call.param("q"))) {
-				Map<String, Object> row = pick(p, "orderprice", "classid", "classtitle", "projectid", "projecttitle",
+				Map<String, Object> row = StubServer.pick(p, "orderprice", "classid", "classtitle", "projectid", "projecttitle",
 						"projectnum", "rnum", "fprice");
 				row.put("projectpicurl", p.get("picurl"));
 				for (String price2 : new String[] { "rprice", "eprice", "fprice", "nprice", "oprice" }) {
@@ -182,9 +182,9 @@ class Home {
 			if (best == null) {
 				continue;
 			}
-			Map<String, Object> row = pick(p, "projectid", "projecttitle", "oprice", "nprice", "eprice", "rprice", "fprice",
+			Map<String, Object> row = StubServer.pick(p, "projectid", "projecttitle", "oprice", "nprice", "eprice", "rprice", "fprice",
 					"classtitle", "projectnum", "orderprice");
-			row.putAll(pick(best, "shopid", "title", "address", "lng", "lat", "star", "isauthority", "commentcount"));
+			row.putAll(StubServer.pick(best, "shopid", "title", "address", "lng", "lat", "star", "isauthority", "commentcount"));
 			row.put("projectpicurl", p.get("picurl"));
 			row.put("shoppicurl", best.get("picurl"));
 			row.put("distance", best.get("distancestring"));
@@ -208,7 +208,7 @@ class Home {
 
 	/** A shop as Shoplist reads it, with its distance from the caller's lat/lng ("" without one). */
 	static Map<String, Object> shopRow(StubServer s, Map<String, Object> shop, StubServer.Call call) {
-		Map<String, Object> row = pick(shop, "shopid", "title", "lng", "lat", "address", "tel", "tel2", "picurl", "companyid",
+		Map<String, Object> row = StubServer.pick(shop, "shopid", "title", "lng", "lat", "address", "tel", "tel2", "picurl", "companyid",
 				"reco", "expert", "iscbc", "isauthority", "star", "sellnum", "picurls");
 		int comments = 0;
 		for (Map<String, Object> c : s.table("comments")) {
@@ -220,7 +220,6 @@ class Home {
 		row.put("distancestring", StubServer.distanceString(m));
 		return row;
 	}
-
 
 	/** The mean star1total of the comments on a shop or project, 0 without any. */
 	static double stars(StubServer s, String field, String id) {
@@ -267,12 +266,4 @@ class Home {
 		}
 	}
 
-	/** A copy of some fields of a row. */
-	private static Map<String, Object> pick(Map<String, Object> row, String... fields) {
-		Map<String, Object> copy = new LinkedHashMap<String, Object>();
-		for (String field : fields) {
-			copy.put(field, row.get(field));
-		}
-		return copy;
-	}
 }

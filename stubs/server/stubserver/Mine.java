@@ -29,7 +29,7 @@ class Mine {
 			Map<String, Object> user = call.user();
 			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> row : newestFirst(mine(s, "points", (String) user.get("id")))) {
-				rows.add(fields(row, "id", "value", "msg", "ctime"));
+				rows.add(StubServer.pick(row, "id", "value", "msg", "ctime"));
 			}
 			Map<String, Object> data = new LinkedHashMap<String, Object>();
 			data.put("url", s.table("config").get(0).get("jifenurl"));
@@ -87,7 +87,7 @@ class Mine {
 				row.put("projectid", shopid.isEmpty() ? projectid : "");
 				s.table("collections").add(row);
 			}
-			return fields(row, "collectionid");
+			return StubServer.pick(row, "collectionid");
 		});
 		s.route("collect/del", call -> {
 			Map<String, Object> row = collection(s, (String) call.user().get("id"), call.param("collectionid"),
@@ -139,7 +139,7 @@ class Mine {
 			if (shop == null) {
 				return null;
 			}
-			row.putAll(fields(shop, "shopid", "title", "picurl", "star", "address", "isauthority", "iscbc"));
+			row.putAll(StubServer.pick(shop, "shopid", "title", "picurl", "star", "address", "isauthority", "iscbc"));
 			row.put("commentcount", String.valueOf(count(s, "comments", "shopid", (String) c.get("shopid"))));
 			row.put("distancestring", StubServer.distanceString(StubServer.meters(call, shop)));
 		} else {
@@ -147,7 +147,7 @@ class Mine {
 			if (p == null) {
 				return null;
 			}
-			row.putAll(fields(p, "projectid", "projecttitle", "projectnum", "classtitle", "isspecial"));
+			row.putAll(StubServer.pick(p, "projectid", "projecttitle", "projectnum", "classtitle", "isspecial"));
 			row.put("projectoprice", p.get("oprice"));
 			row.put("projectnprice", p.get("nprice"));
 			row.put("projectpicurl", p.get("picurl"));
@@ -155,7 +155,6 @@ class Mine {
 		}
 		return row;
 	}
-
 
 	/** The rows of a table that belong to the user, in table order. */
 	private static List<Map<String, Object>> mine(StubServer s, String table, String userid) {
@@ -195,11 +194,4 @@ class Mine {
 		}
 	}
 
-	private static Map<String, Object> fields(Map<String, Object> row, String... names) {
-		Map<String, Object> out = new LinkedHashMap<String, Object>();
-		for (String name : names) {
-			out.put(name, row.get(name) == null ? "" : String.valueOf(row.get(name)));
-		}
-		return out;
-	}
 }

@@ -120,7 +120,7 @@ class MyOrders {
 			c.put("userid", user.get("id"));
 			c.put("content", call.param("content"));
 			c.put("star1total", star + ".0");
-			c.put("ctime", now());
+			c.put("ctime", StubServer.now());
 			for (String field : new String[] { "shopid", "shopcname", "projectid", "activityid" }) {
 				c.put(field, value(o, field));
 			}
@@ -174,7 +174,7 @@ class MyOrders {
 			record.put("userid", user.get("id"));
 			record.put("value", "+" + points);
 			record.put("msg", msg);
-			record.put("ctime", now());
+			record.put("ctime", StubServer.now());
 			s.table("points").add(0, record);
 		}
 	}
@@ -183,7 +183,4 @@ class MyOrders {
 		return row.get(field) == null ? "" : String.valueOf(row.get(field));
 	}
 
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
 }

@@ -11,15 +11,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import stubserver.StubServer.Failure;
-
 class Shops {
 	static void register(final StubServer s) {
 		s.load("seed-shops.json");
 		s.route("shop/detail", call -> shopDetail(s, call));
 		s.route("shop/detailact", call -> shopDetail(s, call));
 		s.route("project/detail", call -> {
-			Map<String, Object> project = find(s, "projects", "projectid", call.param("projectid"), "项目不存在");
+			Map<String, Object> project = s.require("projects", "projectid", call.param("projectid"), "项目不存在");
 			Map<String, Object> data = projectData(s, call, project, "");
 			List<Map<String, Object>> shops = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> shop : s.table("shops")) {
@@ -33,8 +31,8 @@ class Shops {
 			return data;
 		});
 		s.route("project/detailone", call -> {
-			Map<String, Object> project = find(s, "projects", "projectid", call.param("projectid"), "项目不存在");
-			Map<String, Object> shop = find(s, "shops", "shopid", call.param("shopid"), "门店不存在");
+			Map<String, Object> project = s.require("projects", "projectid", call.param("projectid"), "项目不存在");
+			Map<String, Object> shop = s.require("shops", "shopid", call.param("shopid"), "门店不存在");
 			Map<String, Object> data = projectData(s, call, project, call.param("shopid"));
 			data.put("shop1", shopRow(s, shop, call));
 			return data;
@@ -62,7 +60,7 @@ class Shops {
 
 	/** SHOPDETAILBEAN and SHOPDETAILACTBEAN: the shop, its activities, projects, comments and chain shops. */
 	private static Map<String, Object> shopDetail(StubServer s, StubServer.Call call) {
-		Map<String, Object> shop = find(s, "shops", "shopid", call.param("shopid"), "门店不存在");
+		Map<String, Object> shop = s.require("shops", "shopid", call.param("shopid"), "门店不存在");
 		Map<String, Object> data = shopRow(s, shop, call);
 		data.put("webviewurl", shop.get("webviewurl"));
 		collected(s, call, data, "1", "shopid", shop.get("shopid"));
@@ -70,7 +68,7 @@ class Shops {
 		List<Map<String, Object>> acts = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> a : s.table("activities")) {
 			if (inActivity(a, shop)) {
-				Map<String, Object> row = pick(a, "id", "title", "prcurl", "description", "atime", "btime", "oprice",
+				Map<String, Object> row = StubServer.pick(a, "id", "title", "prcurl", "description", "atime", "btime", "oprice",
 						"nprice", "issystem");
 				row.put("picurl", a.get("picurl") == null ? row.get("prcurl") : a.get("picurl"));
 				row.put("isactivity", "1");
@@ -82,7 +80,7 @@ class Shops {
 		List<Map<String, Object>> pros = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> p : s.table("projects")) {
 			if (offers(s, shop, p.get("projectid"))) {
-				Map<String, Object> row = pick(p, "picurl", "oprice", "nprice", "eprice", "isspecial", "classtitle",
+				Map<String, Object> row = StubServer.pick(p, "picurl", "oprice", "nprice", "eprice", "isspecial", "classtitle",
 						"tid", "tprice");
 				row.put("id", p.get("projectid"));
 				row.put("title", p.get("projecttitle"));
@@ -112,7 +110,7 @@ class Shops {
 	/** The fields PROJECTDETAILS and PROJECTDEONE share; comments counted at shopid when given. */
 	private static Map<String, Object> projectData(StubServer s, StubServer.Call call, Map<String, Object> p,
 			String shopid) {
-		Map<String, Object> data = pick(p, "projectid", "description", "matters", "gender", "projecttitle", "shortname",
+		Map<String, Object> data = StubServer.pick(p, "projectid", "description", "matters", "gender", "projecttitle", "shortname",
 				"webviewurl", "companyid", "shareurl", "rnum", "serve", "projectnum", "use", "tid", "tprice", "atime",
 				"btime");
 		for (String price : new String[] { "rprice", "nprice", "oprice", "eprice" }) {
@@ -129,7 +127,7 @@ class Shops {
 		long now = System.currentTimeMillis() / 1000;
 		for (Map<String, Object> deal : s.table("timelimits")) {
 			if (p.get("projectid").equals(deal.get("projectid")) && seconds(deal.get("btime")) > now) {
-				data.putAll(pick(deal, "tid", "tprice", "atime", "btime"));
+				data.putAll(StubServer.pick(deal, "tid", "tprice", "atime", "btime"));
 			}
 		}
 		data.put("tpaynum", "0");
@@ -145,7 +143,7 @@ class Shops {
 
 	/** A shop as the list beans read it (Shoplist / ShopLists / Shops), with stars, comment count and distance. */
 	static Map<String, Object> shopRow(StubServer s, Map<String, Object> shop, StubServer.Call call) {
-		Map<String, Object> row = pick(shop, "shopid", "title", "address", "tel", "tel2", "lat", "lng", "picurl",
+		Map<String, Object> row = StubServer.pick(shop, "shopid", "title", "address", "tel", "tel2", "lat", "lng", "picurl",
 				"picurls", "companyid", "reco", "expert", "iscbc", "isauthority", "sellnum");
 		List<Map<String, Object>> comments = comments(s, (String) shop.get("shopid"), "", "");
 		row.put("commentcount", String.valueOf(comments.size()));
@@ -162,7 +160,7 @@ class Shops {
 		for (Map<String, Object> c : s.table("comments")) {
 			if ((shopid.isEmpty() || shopid.equals(c.get("shopid"))) && (projectid.isEmpty() || projectid.equals(c.get("projectid")))
 					&& (activityid.isEmpty() || activityid.equals(c.get("activityid")))) {
-				Map<String, Object> row = pick(c, "commentid", "ctime", "headimg", "name", "mobile", "content", "star1total",
+				Map<String, Object> row = StubServer.pick(c, "commentid", "ctime", "headimg", "name", "mobile", "content", "star1total",
 						"shopcname");
 				List<?> pics = c.get("picurls") == null ? new ArrayList<Object>() : (List<?>) c.get("picurls");
 				row.put("picurls", pics);
@@ -199,14 +197,6 @@ class Shops {
 		data.put("collectionid", collectionid);
 	}
 
-	private static Map<String, Object> find(StubServer s, String table, String field, String id, String missing) {
-		Map<String, Object> row = s.find(table, field, id);
-		if (row == null) {
-			throw new Failure("1", missing);
-		}
-		return row;
-	}
-
 	private static boolean offers(StubServer s, Map<String, Object> shop, Object projectid) {
 		for (Map<String, Object> offer : s.table("offers")) {
 			if (shop.get("shopid").equals(offer.get("shopid")) && projectid.equals(offer.get("projectid"))) {
@@ -238,12 +228,4 @@ class Shops {
 		}
 	}
 
-	/** A copy of the fields, "" for those missing. */
-	private static Map<String, Object> pick(Map<String, ?> row, String... fields) {
-		Map<String, Object> copy = new LinkedHashMap<String, Object>();
-		for (String field : fields) {
-			copy.put(field, row.get(field) == null ? "" : row.get(field));
-		}
-		return copy;
-	}
 }

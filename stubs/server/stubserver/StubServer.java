@@ -16,7 +16,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -131,6 +133,15 @@ public class StubServer {
 			}
 		}
 		return null;
+	}
+
+	/** The first row whose field equals the value; refuses with the message when there is none. */
+	public Map<String, Object> require(String table, String field, String value, String missing) {
+		Map<String, Object> row = find(table, field, value);
+		if (row == null) {
+			throw new Failure("1", missing);
+		}
+		return row;
 	}
 
 	public synchronized String newId() {
@@ -293,6 +304,20 @@ public class StubServer {
 			int a = s.indexOf(start);
 			return a < 0 ? null : s.substring(a + start.length(), s.indexOf(end, a + start.length()));
 		}
+	}
+
+	/** A copy of the fields, "" for those missing. */
+	public static Map<String, Object> pick(Map<String, ?> row, String... fields) {
+		Map<String, Object> copy = new LinkedHashMap<String, Object>();
+		for (String field : fields) {
+			copy.put(field, row.get(field) == null ? "" : row.get(field));
+		}
+		return copy;
+	}
+
+	/** The time now as the app's dates are written. */
+	public static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
 	/** Great-circle distance in km (haversine). */
