@@ -85,7 +85,8 @@ class MyOrders {
 			o.put("booking_status", "1");
 			return "";
 		});
-		// A paid order not yet consumed: refunding, its coupon and points given back at once.
+		// A paid order not yet consumed: refunding and out of the booking flow (isbooking ""), its
+		// coupon and points given back at once.
 		s.route("order/refund", call -> {
 			Map<String, Object> o = order(s, call);
 			if ("unpay".equals(o.get("status"))) {
@@ -95,6 +96,7 @@ class MyOrders {
 				throw new Failure("1", "该订单不能退款");
 			}
 			o.put("status", "refunding");
+			o.put("isbooking", "");
 			giveBack(s, o, "订单退款返还积分");
 			return "";
 		});

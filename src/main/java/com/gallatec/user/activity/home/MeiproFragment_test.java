@@ -354,8 +354,12 @@ public class MeiproFragment_test extends BaseFragment implements
 			clearPop();
 			showProgressingDialog();
 			page = 1;
-			lprice = ed_low.getText().toString();// lprice为最小价格
-			bprice = ed_top.getText().toString();// bprice为最大价格
+			if (ed_low.length() > 0) {
+				lprice = ed_low.getText().toString();// lprice为最小价格
+			}
+			if (ed_top.length() > 0) {
+				bprice = ed_top.getText().toString();// bprice为最大价格
+			}
 			requestProjectList(page + "");
 			break;
 		}

@@ -19,10 +19,12 @@ import com.gallatec.protocol.RequestParams;
 import com.gallatec.user.BaseActivity;
 import com.gallatec.user.activity.home.BuySuccActivity;
 import com.gallatec.user.activity.home.XinPayActivity;
+import com.gallatec.user.activity.home.bean.InsertOrderBean;
 import com.gallatec.user.activity.home.bean.PayRechargeBean;
 import com.gallatec.user.activity.person.bean.OrderDelBean;
 import com.gallatec.user.util.AbStrUtil;
 import com.gallatec.user.util.SharedPreferencesUtils;
+import com.google.gson.Gson;
 import com.rndchina.duomeitaouser.R;
 import com.rndchina.duomeitaouser.pay.AliPayAgent;
 import com.rndchina.duomeitaouser.pay.Result;
@@ -67,7 +69,15 @@ public class OrderBuyActivity extends BaseActivity implements View.OnClickListen
 		initView();
 		initClick();
 		initData();
+		initBrocast();
+	}
 
+	// The success page reads the paid order from the sticky "order" broadcast, as BuyActivity sends it.
+	private void initBrocast() {
+		Intent intent = new Intent("order");
+		intent.putExtra("order", new Gson().fromJson(new Gson().toJson(order), InsertOrderBean.InsertOrder.class));
+		intent.setPackage(getPackageName());
+		sendStickyBroadcast(intent);
 	}
 
 	// 设置界面数据

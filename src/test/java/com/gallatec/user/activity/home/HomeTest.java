@@ -1,6 +1,7 @@
 package com.gallatec.user.activity.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,10 +15,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -57,6 +60,11 @@ public class HomeTest extends AppTest {
 		assertTrue(text(R.id.cv_time), text(R.id.cv_time).matches("0[12]:\\d\\d:\\d\\d"));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.home_ad).getVisibility());
 		assertEquals(5, ((ViewPager) ((ViewGroup) main.findViewById(R.id.playView)).getChildAt(0)).getAdapter().getCount());
+		ImageView picture = (ImageView) ((GridView) main.findViewById(R.id.gv_Recommend)).getChildAt(0).findViewById(R.id.prject_iv);
+		waitFor(() -> picture.getDrawable() != null);
+		picture.requestLayout();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(picture.getDrawable());
 		assertEquals(MeiProjectActivity.class.getName(), tapMenu(0).getComponent().getClassName());
 		main.findViewById(R.id.tv_recommend).performClick();
 		Intent shops = shadowOf(main).getNextStartedActivity();

@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.EditText;
 
 import com.gallatec.user.App;
 import com.gallatec.user.AppTest;
@@ -66,6 +67,18 @@ public class MeiProjectTest extends AppTest {
 		tapAndExpect(R.id.tv_jg, "艾灸调理套餐", "全身经络推拿");
 		tapAndExpect(R.id.tv_jg, "全身经络推拿", "艾灸调理套餐");
 		tapAndExpect(R.id.tv_xl, "艾灸调理套餐", "全身经络推拿");
+	}
+
+	@Test
+	public void pickedPriceRangeFiltersUnlessPricesAreTyped() {
+		open();
+		waitFor(() -> rows().size() == 6);
+		tapAndExpect(R.id.iv_meirong, "玻尿酸补水护理", "深层清洁面部护理", "光子嫩肤美白");
+		screen.findViewById(R.id.rb_1000).performClick();
+		tapAndExpect(R.id.btn_queren, "光子嫩肤美白");
+		((EditText) screen.findViewById(R.id.ed_low)).setText("150");
+		((EditText) screen.findViewById(R.id.ed_top)).setText("180");
+		tapAndExpect(R.id.btn_queren, "深层清洁面部护理");
 	}
 
 	@Test

@@ -26,7 +26,11 @@ public class ProjectDetailTest extends ShopsTest {
 		assertEquals("评价列表(" + comments("projectid", "1") + ")", text(project, R.id.tv_pingjia));
 		assertEquals("商家列表(4)", text(project, R.id.tv_shop));
 		ViewGroup shops = (ViewGroup) project.findViewById(R.id.vertical_list);
-		assertEquals(4, shops.getChildCount());
+		assertEquals(2, shops.getChildCount());
+		project.findViewById(R.id.tv_shop).performClick();
+		Intent all = shadowOf(project).getNextStartedActivity();
+		assertEquals(ShopListAllActivity.class.getName(), all.getComponent().getClassName());
+		assertEquals("1", all.getStringExtra("projectid"));
 
 		shops.getChildAt(0).findViewById(R.id.btn_buy).performClick();
 		Intent buy = shadowOf(project).getNextStartedActivity();

@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -65,17 +66,34 @@ public class MyOrdersTest extends AppTest {
 
 	@Test
 	public void refundsAPaidOrderOnly() {
-		PersonMoney unpaid = refund(UNPAID);
+		PersonMoney unpaid = refund(new Intent().putExtra("tn", UNPAID).putExtra("type", ""));
 		waitFor(() -> "未支付的订单不能退款".equals(toast()));
 		assertFalse(unpaid.isFinishing());
 		Map<String, Object> user = server.find("users", "id", "1");
 		int points = Integer.parseInt((String) user.get("integral"));
-		PersonMoney paid = refund(PAID_WITH_COUPON);
+		OrderDelActivity detail = Robolectric.buildActivity(OrderDelActivity.class, new Intent().putExtra("tn", PAID_WITH_COUPON))
+				.setup().get();
+		waitFor(() -> "申请退款".equals(text(detail.findViewById(R.id.btn_shanchu))));
+		click(detail, R.id.btn_shanchu);
+		PersonMoney paid = refund(shadowOf(detail).getNextStartedActivity());
 		waitFor(paid::isFinishing);
 		assertEquals("申请成功", toast());
 		assertEquals("refunding", server.find("orders", "trade_sn", PAID_WITH_COUPON).get("status"));
 		assertEquals("unused", server.find("usercoupons", "id", "911").get("state"));
 		assertEquals(String.valueOf(points + 200), user.get("integral"));
+
+		MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		ListView list = (ListView) orders.findViewById(R.id.can_content_view);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		int refunding = OrderListTest.row(list, PAID_WITH_COUPON);
+		assertEquals("退款中", text(list.getAdapter().getView(refunding, null, list).findViewById(R.id.order_state)));
+		View refunded = list.getAdapter().getView(OrderListTest.row(list, "2024060710001007"), null, list);
+		assertEquals("已退款", text(refunded.findViewById(R.id.order_state)));
+		assertEquals(View.VISIBLE, refunded.findViewById(R.id.btn_shanchu).getVisibility());
+		list.performItemClick(null, refunding, refunding);
+		OrderDelActivity after = Robolectric.buildActivity(OrderDelActivity.class, shadowOf(orders).getNextStartedActivity())
+				.setup().get();
+		waitFor(() -> "退款中".equals(text(after.findViewById(R.id.btn_))));
 	}
 
 	@Test
@@ -104,9 +122,8 @@ public class MyOrdersTest extends AppTest {
 		}
 	}
 
-	private static PersonMoney refund(String tn) {
-		PersonMoney screen = Robolectric.buildActivity(PersonMoney.class, new Intent().putExtra("tn", tn).putExtra("type", ""))
-				.setup().get();
+	private static PersonMoney refund(Intent intent) {
+		PersonMoney screen = Robolectric.buildActivity(PersonMoney.class, intent).setup().get();
 		click(screen, R.id.radio1);
 		clickText(screen, "申请退款");
 		return screen;
@@ -141,6 +158,10 @@ public class MyOrdersTest extends AppTest {
 			}
 		}
 		return false;
+	}
+
+	private static String text(View v) {
+		return ((TextView) v).getText().toString();
 	}
 
 	/** The text of the last toast (the app's toasts have their own view). */

@@ -19,8 +19,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gallatec.user.AppTest;
+import com.gallatec.user.activity.home.BuySuccActivity;
 import com.gallatec.user.activity.person.bean.OrderBean;
 import com.rndchina.duomeitaouser.R;
+import com.rndchina.duomeitaouser.pay.AliPayAgent;
 
 /** My orders list, an order's detail, deleting, and paying an unpaid order later. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +40,7 @@ public class OrderListTest extends AppTest {
 
 	@Test
 	public void listsTheTabsAndOpensAnOrder() {
-		int booked = row("2024060910001009");
+		int booked = row(list, "2024060910001009");
 		assertEquals("预约处理中", text(list.getAdapter().getView(booked, null, list), R.id.order_state));
 		list.performItemClick(null, booked, booked);
 		OrderDelActivity detail = detail();
@@ -52,24 +54,24 @@ public class OrderListTest extends AppTest {
 
 	@Test
 	public void deletesFromTheRowAndFromTheDetail() {
-		int done = row("2024060510001005");
+		int done = row(list, "2024060510001005");
 		list.getAdapter().getView(done, null, list).findViewById(R.id.btn_shanchu).performClick();
 		clickText(orders, "确定");
-		waitFor(() -> row("2024060510001005") < 0);
-		int unpaid = row("2024061010001010");
+		waitFor(() -> row(list, "2024060510001005") < 0);
+		int unpaid = row(list, "2024061010001010");
 		list.performItemClick(null, unpaid, unpaid);
 		OrderDelActivity detail = detail();
 		click(detail, R.id.btn_shanchu);
 		clickText(detail, "确定");
 		waitFor(detail::isFinishing);
-		assertEquals(-1, row("2024061010001010"));
+		assertEquals(-1, row(list, "2024061010001010"));
 		assertEquals("1", server.find("orders", "trade_sn", "2024060510001005").get("deleted"));
 		assertEquals("1", server.find("orders", "trade_sn", "2024061010001010").get("deleted"));
 	}
 
 	@Test
-	public void paysLaterAndTheChannelAnswersUnpaid() {
-		int unpaid = row(MyOrdersTest.UNPAID);
+	public void paysLaterAndTheSuccessPageNamesThatOrder() {
+		int unpaid = row(list, MyOrdersTest.UNPAID);
 		list.getAdapter().getView(unpaid, null, list).findViewById(R.id.btn_pingjia).performClick();
 		waitFor(() -> shadowOf(orders).peekNextStartedActivity() != null);
 		OrderBuyActivity buy = Robolectric.buildActivity(OrderBuyActivity.class, shadowOf(orders).getNextStartedActivity())
@@ -79,6 +81,14 @@ public class OrderListTest extends AppTest {
 		waitFor(() -> "支付失败".equals(toast()));
 		assertNull(shadowOf(buy).getNextStartedActivity());
 		assertEquals("unpay", server.find("orders", "trade_sn", MyOrdersTest.UNPAID).get("status"));
+		AliPayAgent.setNextPaid();
+		click(buy, R.id.btn_order);
+		waitFor(() -> shadowOf(buy).peekNextStartedActivity() != null);
+		BuySuccActivity succ = Robolectric.buildActivity(BuySuccActivity.class, shadowOf(buy).getNextStartedActivity()).setup().get();
+		assertEquals("订单编号：" + MyOrdersTest.UNPAID, text(succ, R.id.sn));
+		assertEquals("商品名称：深层清洁面部护理", text(succ, R.id.name));
+		assertEquals("商户名称：丽人美容(国贸店)", text(succ, R.id.shop));
+		assertEquals("支付金额：168.00元", text(succ, R.id.money));
 	}
 
 	/** The detail screen the last row click opened, once its order has arrived. */
@@ -90,7 +100,7 @@ public class OrderListTest extends AppTest {
 	}
 
 	/** The position of the order in the list, or -1. */
-	private int row(String tn) {
+	static int row(ListView list, String tn) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (tn.equals(((OrderBean.Orders) list.getAdapter().getItem(i)).trade_sn)) {
 				return i;

@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 
 import com.gallatec.user.AppTest;
 import com.gallatec.user.activity.home.ShopDetailActivity;
@@ -37,6 +38,8 @@ public class PersonCollectTest extends AppTest {
 		AbsListView grid = list(screen);
 		waitFor(() -> grid.getAdapter() != null);
 		assertEquals(1, grid.getAdapter().getCount());
+		ImageView picture = (ImageView) grid.getChildAt(0).findViewById(R.id.prject_iv);
+		waitFor(() -> picture.getDrawable() != null);
 		View door = screen.findViewById(R.id.pullView);
 		assertEquals(View.VISIBLE, door.getVisibility());
 		clickText(screen, "知道了");

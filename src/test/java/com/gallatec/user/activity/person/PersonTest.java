@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.util.List;
 import java.util.Map;
 
@@ -87,6 +88,8 @@ public class PersonTest extends AppTest {
 		invite.findViewById(R.id.share_wx).performClick();
 		assertEquals(Wechat.NAME, OnekeyShare.lastShown().get("platform"));
 		assertTrue(OnekeyShare.lastShown().get("text").contains("MT0002"));
+		String logo = OnekeyShare.lastShown().get("imagePath");
+		assertTrue(logo, logo != null && new File(logo).length() > 0);
 		waitFor(() -> SharedPreferencesUtils.getString(invite, "isShare", "0").equals("1"));
 		assertEquals("10", server.find("users", "id", "2").get("integral"));
 		Request again = send(ApiType.ISSHAREFIRST);

@@ -73,7 +73,7 @@ public class ProjectShopAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return size < shops.size() ? shops.size() : shops.size();
+		return size != 0 && size < shops.size() ? size : shops.size();
 	}
 
 	@Override
