@@ -8,9 +8,10 @@ import in.srain.cube.image.ImageLoader;
 import in.srain.cube.image.ImageReuseInfo;
 
 /**
- * 项目图片: the picture of a project row, loaded by either image loader. A CubeImageView clears on
- * layout and on attaching any picture that its own loader did not load, so that happens only once
- * the cube loader has been given this view; a picture that another loader puts in stays.
+ * A picture that either image loader fills: project and activity rows, picture slides, a shop's
+ * project grid and shop rows. A CubeImageView clears on layout and on attaching any picture that
+ * its own loader did not load, so that happens only once the cube loader has been given this view;
+ * a picture that another loader puts in stays.
  */
 public class SImageView extends CubeImageView {
 	private boolean cubeLoaded;

@@ -1,6 +1,7 @@
 package com.gallatec.user.activity.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +12,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,6 +43,11 @@ public class ActivitiesTest extends AppTest {
 		assertTrue(text(running, R.id.tv_time).startsWith("还剩"));
 		assertEquals("未开始", text(lv.getAdapter().getView(1, null, lv), R.id.tv_time));
 		assertEquals(View.VISIBLE, lv.getAdapter().getView(2, null, lv).findViewById(R.id.layout_over).getVisibility());
+		ImageView picture = (ImageView) lv.getChildAt(0).findViewById(R.id.iv_act);
+		waitFor(() -> picture.getDrawable() != null);
+		picture.requestLayout();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(picture.getDrawable());
 
 		lv.performItemClick(running, 0, 0);
 		Intent next = shadowOf(list).getNextStartedActivity();
