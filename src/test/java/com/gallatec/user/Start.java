@@ -1,17 +1,22 @@
 package com.gallatec.user;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,10 +25,13 @@ import com.gallatec.user.activity.MainActivity2;
 
 /**
  * The start command (README): launches MainActivity2 against the stub server under Robolectric,
- * prints the texts the screen shows and saves a screenshot as target/screen.png.
+ * prints the texts the screen shows and saves a screenshot as target/screen.png. The window is a phone's
+ * 720x1280 pixels; the screen is drawn once, the main looper's clock moved past the pictures' fade-in,
+ * and drawn again for the screenshot.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Start extends AppTest {
 	@Test
 	public void start() throws Exception {
@@ -40,7 +48,10 @@ public class Start extends AppTest {
 				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 720, 1280);
 		Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
+		Canvas canvas = new Canvas(bitmap);
+		root.draw(canvas);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		root.draw(canvas);
 		try (FileOutputStream out = new FileOutputStream(new File("target/screen.png"))) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
