@@ -52,7 +52,7 @@ public class BannerMoreActivity extends BaseActivity {
 		// onSubmit does nothing.
 		requestAct();
 		// The page is loaded with a POST of postData rather than a GET.
-		webView.postUrl(url, EncodingUtils.getBytes(postData, "base64")); // 根据URL加载网页
+		webView.postUrl(url, EncodingUtils.getBytes(postData, "UTF-8")); // 根据URL加载网页
 		WebSettings mWebSetting = webView.getSettings();
 		mWebSetting.setSupportZoom(true);
 		mWebSetting.setBuiltInZoomControls(true);

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -85,8 +86,13 @@ public class BuySuccActivity extends BaseActivity implements View.OnClickListene
 		IntentFilter intentFilter = new IntentFilter();
 		// 指定BroadcastReceiver监听的Action
 		intentFilter.addAction("order");
-		// 注册BroadcastReceiver
-		registerReceiver(receiver, intentFilter);
+		// 注册BroadcastReceiver. From Android 14 on, the system also replays this app's sticky
+		// order to a receiver that takes no other app's broadcasts.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+			registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, intentFilter);
+		}
 
 	}
 
@@ -109,6 +115,9 @@ public class BuySuccActivity extends BaseActivity implements View.OnClickListene
 
 			order = (InsertOrderBean.InsertOrder) intent
 					.getSerializableExtra("order");
+			if (order == null) {
+				return;
+			}
 		
 			sn.setText("订单编号：" + order.trade_sn);
 			shop.setText("商户名称：" + order.shopcname);

@@ -209,7 +209,7 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
 						// points to 0.
 						et_jifen.setText("");
 					}else {
-						points=Long.parseLong(s.toString());
+						points=Double.parseDouble(s.toString());
 					}
 				}
 			}
@@ -222,7 +222,7 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void afterTextChanged(Editable s) {
 				//不能少于两位
-				if(!AbStrUtil.isEmpty(points+"")&&points<10){
+				if(!AbStrUtil.isEmpty(s.toString())&&points<10){
 					showToast("至少输入两位");
 				}
 				
@@ -358,6 +358,11 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
 			finish();
 			break;
 		case R.id.btn_order://立即购买
+			// Nothing to place until CREATEORDER has priced the order: a tap while it is on its
+			// way, or after it failed, does nothing.
+			if(order==null){
+				break;
+			}
 			showProgressingDialog();
 			requestInsertOrder();
 			break;
@@ -369,6 +374,7 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
 			intent.putExtra("projectid", projectid);
 			intent.putExtra("itemsid", itemsid);
 			intent.putExtra("shopid", shopid);
+			intent.putExtra("priceid", priceid);
 			intent.putExtra("num", num+"");
 			startActivityForResult(intent, 100);
 			break;

@@ -3,6 +3,7 @@ package com.gallatec.user.activity.home;
 import static com.gallatec.user.activity.home.OrderCouponTest.tap;
 import static com.gallatec.user.activity.home.OrderCouponTest.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Map;
@@ -44,8 +45,12 @@ public class OrderPayTest extends AppTest {
 		OrderSubmitActivity form = form();
 		assertEquals("¥480.00", text(form, R.id.tv_allprice));
 		assertEquals("可用积分:1000", text(form, R.id.tv_jifen));
+		EditText points = (EditText) form.findViewById(R.id.et_jifen);
+		points.setText("99999999999999999999");
+		assertEquals("你输入的积分已超出范围", toast());
+		assertEquals("", points.getText().toString());
 		form.findViewById(R.id.num_jia).performClick();
-		((EditText) form.findViewById(R.id.et_jifen)).setText("400");
+		points.setText("400");
 		assertEquals("¥959.60", text(form, R.id.tv_allprice));
 		InsertOrderBean.InsertOrder order = submit(form);
 		assertEquals("959.60", order.payablemoney);
@@ -53,6 +58,15 @@ public class OrderPayTest extends AppTest {
 		assertEquals("unpay", row.get("status"));
 		assertEquals("2", row.get("num"));
 		assertEquals("600", server.find("users", "id", "2").get("integral"));
+	}
+
+	@Test
+	public void buyOnAFormTheServerWouldNotPriceDoesNothing() {
+		Intent intent = new Intent().putExtra("shopid", "1").putExtra("projectid", "999").putExtra("type", "1");
+		OrderSubmitActivity form = Robolectric.buildActivity(OrderSubmitActivity.class, intent).setup().get();
+		waitFor(() -> "该门店没有此项目".equals(toast()));
+		form.findViewById(R.id.btn_order).performClick();
+		assertNull(shadowOf(form).getNextStartedActivity());
 	}
 
 	@Test
@@ -73,7 +87,14 @@ public class OrderPayTest extends AppTest {
 		assertEquals(BuySuccActivity.class.getName(), next.getComponent().getClassName());
 		String sn = order(buy).trade_sn;
 		assertEquals("succ", server.find("orders", "trade_sn", sn).get("status"));
-		BuySuccActivity succ = Robolectric.buildActivity(BuySuccActivity.class, next).setup().get();
+		// As Android 14 does for an app that targets it: a receiver must say whether it is exported.
+		System.setProperty("robolectric.validateReceiverExportFlags", "true");
+		BuySuccActivity succ;
+		try {
+			succ = Robolectric.buildActivity(BuySuccActivity.class, next).setup().get();
+		} finally {
+			System.clearProperty("robolectric.validateReceiverExportFlags");
+		}
 		assertEquals("订单编号：" + sn, text(succ, R.id.sn));
 	}
 

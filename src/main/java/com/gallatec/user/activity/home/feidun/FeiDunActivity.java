@@ -1,9 +1,11 @@
 package com.gallatec.user.activity.home.feidun;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -91,10 +93,19 @@ public class FeiDunActivity extends BaseActivity {
             webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
         webSettings.setSupportZoom(false);
-        // 设置不用系统浏览器打开,直接显示在当前Webview
+        // 设置不用系统浏览器打开,直接显示在当前Webview: the app's own pages, with the script bridge;
+        // any other page opens outside
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (!isOwnPage(url)) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        // no app opens such a link, so it is not followed
+                    }
+                    return true;
+                }
                 view.loadUrl(url);
                 return true;
             }
@@ -120,7 +131,9 @@ public class FeiDunActivity extends BaseActivity {
             }
         });
 
-        webView.addJavascriptInterface(new WebAppInterface(this), "testform");
+        if (isOwnPage(urls)) {
+            webView.addJavascriptInterface(new WebAppInterface(this), "testform");
+        }
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
@@ -128,13 +141,21 @@ public class FeiDunActivity extends BaseActivity {
             }
         });
 
-        String postData = "userid=" + SharedPreferencesUtils.getUserid(this)
+        String postData = !isOwnPage(urls) ? "" : "userid=" + SharedPreferencesUtils.getUserid(this)
                 + "&lat=" + SharedPreferencesUtils.getLat(this)
                 + "&lng=" + SharedPreferencesUtils.getLng(this)
                 + "&cityid=" + SharedPreferencesUtils.getCityid(this);
         Log("" + postData);
         Log("____urls" + EncodingUtils.getBytes(postData, "base64").toString());
-        webView.postUrl(urls, EncodingUtils.getBytes(postData, "base64"));
+        webView.postUrl(urls, EncodingUtils.getBytes(postData, "UTF-8"));
+    }
+
+    /**
+     * A page of the app's own web hosts: the brand pages' host or the API's.
+     */
+    private static boolean isOwnPage(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return host != null && (host.equals("v2.shop.example") || host.equals(Uri.parse(Request.baseUrl()).getHost()));
     }
 
     /**
@@ -194,7 +215,6 @@ public class FeiDunActivity extends BaseActivity {
                 }
                 break;
             default:
-                finish();
                 break;
         }
 

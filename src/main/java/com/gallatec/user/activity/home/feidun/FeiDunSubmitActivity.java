@@ -168,7 +168,7 @@ public class FeiDunSubmitActivity extends BaseActivity {
 					points = 0.0d;
 					et_jifen.setText("");
 				} else {
-					points = Long.parseLong(s.toString());
+					points = Double.parseDouble(s.toString());
 				}
 			}
 
@@ -189,8 +189,8 @@ public class FeiDunSubmitActivity extends BaseActivity {
 					// 判断是否为空
 					if (!TextUtils.isEmpty(user_jifen)&&!TextUtils.isEmpty(createOrder.integral_num)) {
 						// 判断是否超过可用积分
-						if (Integer.parseInt(user_jifen) > Integer
-								.parseInt(createOrder.integral_num)) {
+						if (Double.parseDouble(user_jifen) > Double
+								.parseDouble(createOrder.integral_num)) {
 							showToast("你输入的积分已超出范围");
 							arg0.clear();
 						}
@@ -198,8 +198,8 @@ public class FeiDunSubmitActivity extends BaseActivity {
 								user_jifen.equalsIgnoreCase("00"))||user_jifen.equalsIgnoreCase("0")) {
 							arg0.clear();
 						}
-						setAllPrice();
 					}
+					setAllPrice();
 
 				}
 

@@ -1,6 +1,10 @@
 package com.gallatec.user.activity.home.feidun;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Map;
@@ -13,7 +17,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.gallatec.linerlistview.LinearListView;
@@ -42,12 +48,45 @@ public class FeiDunTest extends AppTest {
 	}
 
 	@Test
+	public void onlyTheAppsOwnPagesGetTheBridgeAndStayInThePage() {
+		Intent ad = new Intent().putExtra("id", "6");
+		FeiDunActivity own = Robolectric.buildActivity(FeiDunActivity.class,
+				new Intent(ad).putExtra("url", server.url("Weixin/Gift/index"))).setup().get();
+		WebView web = (WebView) own.findViewById(R.id.webView);
+		assertNotNull(shadowOf(web).getJavascriptInterface("testform"));
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/promo"));
+		assertNull(shadowOf(web).getLastLoadedUrl());
+		assertEquals("http://other.example/promo", shadowOf(own).getNextStartedActivity().getDataString());
+		FeiDunActivity other = Robolectric.buildActivity(FeiDunActivity.class,
+				new Intent(ad).putExtra("url", "http://other.example/promo")).setup().get();
+		assertNull(shadowOf((WebView) other.findViewById(R.id.webView)).getJavascriptInterface("testform"));
+	}
+
+	@Test
+	public void onlyTheBackKeyLeavesThePage() {
+		FeiDunActivity page = Robolectric.buildActivity(FeiDunActivity.class).setup().get();
+		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(page.isFinishing());
+		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(page.isFinishing());
+	}
+
+	@Test
 	public void theFormShowsTheItemAndPricesTheChosenTier() throws Exception {
 		FeiDunSubmitActivity form = openForm();
 		assertEquals("丽人美容(国贸店)", text(form, R.id.shopcname));
 		form.onCreatOrder(null);
 		assertEquals("选择一下", toast());
 		((LinearListView) form.findViewById(R.id.vertical_list)).getChildAt(1).performClick();
+		assertEquals("¥880.00", text(form, R.id.tv_allprice));
+		waitFor(() -> text(form, R.id.tv_jifen).length() > 0);
+		EditText points = (EditText) form.findViewById(R.id.et_jifen);
+		points.setText("400");
+		assertEquals("¥879.60", text(form, R.id.tv_allprice));
+		points.setText("");
+		assertEquals("¥880.00", text(form, R.id.tv_allprice));
+		points.setText("99999999999");
+		assertEquals("你输入的积分已超出范围", toast());
 		assertEquals("¥880.00", text(form, R.id.tv_allprice));
 	}
 
