@@ -272,7 +272,9 @@ public class HomeFragment extends BaseFragment {
 	// 点击根据需要走不同的流程
 	private void setHtmlad(int postion) {
 		if (!AbStrUtil.isEmpty(htmlList.get(postion).id)) {
-			checkHtml(htmlList.get(postion).hurl);
+			if (checkHtml(htmlList.get(postion).hurl)) {
+				return;
+			}
 			Intent intent = new Intent();
 			intent.putExtra("title", htmlList.get(postion).title);
 			intent.putExtra("url", htmlList.get(postion).hurl);
@@ -321,6 +323,7 @@ public class HomeFragment extends BaseFragment {
 			AllPortBean.Allport allport = resultBean.getData();
 			if (isRefreshAll) {
 				isRefreshAll = false;
+				menusAdapter = null;
 				menus.clear();
 				htmlList.clear();
 				timelimits.clear();
@@ -406,8 +409,8 @@ public class HomeFragment extends BaseFragment {
 	// 设置菜单
 	private void setMenus(List<AllPortBean.Allport.Menus> menus) {
 
-		// The pager adapter is installed only on the first response. Later calls only notify, and
-		// item clicks index into the list passed in that first call.
+		// The pager adapter is installed on the first response and again after a refresh, which drops
+		// menusAdapter. Other calls only notify; item clicks index into the list last installed.
 		if (menusAdapter == null) {
 			gridViewPager.setParentScrollView(Sv_home);
 			// 设置菜单适配器
@@ -475,8 +478,7 @@ public class HomeFragment extends BaseFragment {
 	private void setRecos(List<AllPortBean.Allport.Recos> recos) {
 
 		// The view order fixes which recos entry each image shows: iv_shop takes recos[0] and iv_6
-		// takes recos[6]. recos must hold at least seven entries, or get(i) throws
-		// IndexOutOfBoundsException.
+		// takes recos[6]. With fewer than seven entries the later images are left as they were.
 		final List<CubeImageView> list_recos = new ArrayList<CubeImageView>();
 		list_recos.add(iv_shop);
 		list_recos.add(iv_1);
@@ -488,7 +490,7 @@ public class HomeFragment extends BaseFragment {
 
 		int i = 0;
 		while (true) {
-			if (i < list_recos.size()) {
+			if (i < list_recos.size() && i < recos.size()) {
 				list_recos.get(i).loadImage(imageLoader, recos.get(i).picurl);
 				i++;
 			} else {
@@ -496,7 +498,7 @@ public class HomeFragment extends BaseFragment {
 			}
 
 		}
-		for (i = 0; i < list_recos.size(); i++) {
+		for (i = 0; i < list_recos.size() && i < recos.size(); i++) {
 			final String id = recos.get(i).shopid;
 
 			list_recos.get(i).setOnClickListener(new View.OnClickListener() {
@@ -614,7 +616,9 @@ public class HomeFragment extends BaseFragment {
 				iv_ad1.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						checkHtml(htmlList.get(0).hurl);
+						if (checkHtml(htmlList.get(0).hurl)) {
+							return;
+						}
 						intent.putExtra("title", htmlList.get(0).title);
 
 						intent.putExtra("url", htmlList.get(0).hurl);
@@ -640,7 +644,9 @@ public class HomeFragment extends BaseFragment {
 					imageListss.get(i).setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							checkHtml(htmlList.get(pos).hurl);
+							if (checkHtml(htmlList.get(pos).hurl)) {
+								return;
+							}
 							intent.putExtra("title", htmlList.get(pos).title);
 							intent.putExtra("url", htmlList.get(pos).hurl);
 							intent.putExtra("id", "6");
@@ -737,16 +743,18 @@ public class HomeFragment extends BaseFragment {
 	}
 
 	// 认证url 验证是否需要跳转登录页
-	private void checkHtml(String url) {
+	private boolean checkHtml(String url) {
 		// Only urls ending in "index#needwxid" need a login, and a login means both userid and
-		// ticket are non-empty. This does not stop the caller, which still starts its own activity
-		// after this returns.
+		// ticket are non-empty. Answers true when the login screen was opened instead, so the
+		// caller then starts no page of its own.
 		if (!AbStrUtil.isEmpty(url) && url.endsWith("index#needwxid")) {
 			if (SharedPreferencesUtils.getUserid(getActivity()).equals("")
 					|| SharedPreferencesUtils.getTicket(getActivity()).equals("")) {
 				startActivity(new Intent(getActivity(), LoginActivity.class)); // 跳转登录页面
+				return true;
 			}
 		}
+		return false;
 	}
 
 	// 初始化城市

@@ -205,7 +205,7 @@ public class ProjectDetailOneActivity extends BaseActivity implements View.OnCli
         }
         if(req.getApi().equals(ApiType.PROJECTDEONE)){
             // The response to PROJECTDEONE is cast to ProjectDetailOneBean. projectDetail is set
-            // only here, so the buy button reads it only after this response has arrived.
+            // only here; the buy button does nothing while it is still null.
             ProjectDetailOneBean bean = (ProjectDetailOneBean)req.getData();
             projectDetail = bean.getData();
             List<ProjectDetailOneBean.ProjectDetailOne.PicArrs> arrs = projectDetail.picArr;
@@ -382,12 +382,12 @@ public class ProjectDetailOneActivity extends BaseActivity implements View.OnCli
                 // instead.
                 if(SharedPreferencesUtils.getUserid(getApplicationContext()).equals("")){
                     startActivity(new Intent(getApplicationContext(),LoginActivity.class));
-                }else {
+                }else if (projectDetail != null) {
                     Intent intent = new Intent();
                     intent.putExtra("shopid", shopid);
                     intent.putExtra("projectid", projectid);
-                    // Reads the loaded detail, so it depends on the PROJECTDEONE response having
-                    // arrived.
+                    // Reads the loaded detail, so a tap before the PROJECTDEONE response has arrived
+                    // (or after it failed) does nothing.
                     intent.putExtra("shopcname", projectDetail.shop1.title);
                     intent.putExtra("type", "1");
                     intent.setClass(this, OrderSubmitActivity.class);

@@ -289,9 +289,9 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 			if(listImageStr==null || listImageStr.isEmpty() || listImageStr.size()<=0){
 				return;
 			}else{
-				// Each picture index maps straight to one of the four image views, so a comment's
-				// picture list must hold at most four entries.
-				for (int i = 0; i < listImageStr.size(); i++) {
+				// Each picture index maps straight to one of the four image views, so only a
+				// comment's first four pictures are shown.
+				for (int i = 0; i < listImageStr.size() && i < listImageViews.size(); i++) {
 					listImageViews.get(i).loadImage(imageLoader, listImageStr.get(i));
 					listImageViews.get(i).setVisibility(View.VISIBLE);
 				}
@@ -379,6 +379,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.tv_address://地址
 			if(!(shoplist==null)){
+				list_shop.clear();
 				list_shop.add(shoplist);
 				Intent mapIntent = new Intent();
 				mapIntent.putExtra("list", (Serializable) list_shop);

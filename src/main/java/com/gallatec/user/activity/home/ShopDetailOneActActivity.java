@@ -262,13 +262,13 @@ public class ShopDetailOneActActivity extends BaseActivity implements View.OnCli
 		case R.id.btn_buy:
 		    if (SharedPreferencesUtils.getUserid(getApplicationContext()).equals("")) {
                 startActivity(new Intent(getApplicationContext(),LoginActivity.class));
-            } else {
+            } else if (shopDetail != null) {
                 Intent intent = new Intent();
                 intent.setClass(this, OrderSubmitActivity.class);
                 intent.putExtra("shopid", shopid);
                 intent.putExtra("activityid", activityid);
                 // This needs the detail response to have arrived, because shopDetail is assigned
-                // only in onResponsed.
+                // only in onResponsed; until then a tap does nothing.
                 intent.putExtra("shopcname", shopDetail.title);
                 intent.putExtra("type", "3");
                 // The intent is started only when both ids are present. Otherwise a logged-in tap
@@ -280,9 +280,10 @@ public class ShopDetailOneActActivity extends BaseActivity implements View.OnCli
 			break;
 		case R.id.tv_address:
 			if(shoplist!=null){
-				// Each tap appends the same shoplist again, so after three taps the map screen
-				// receives a list of three identical entries. Before the detail response arrives,
-				// none of shoplist's fields have been filled from the server.
+				// The list is emptied first, so the map screen always receives this one shop. Before
+				// the detail response arrives, none of shoplist's fields have been filled from the
+				// server.
+				list_shop.clear();
 				list_shop.add(shoplist);
 				Intent mapIntent = new Intent();
 				mapIntent.putExtra("list", (Serializable)list_shop);

@@ -237,6 +237,7 @@ public class ShopDetailOneActivity extends BaseActivity implements View.OnClickL
 		case R.id.tv_address:
 			// The map screen receives a list of Shoplist as a Serializable extra under "list".
 			if (shoplist != null) {
+				list_shop.clear();
 				list_shop.add(shoplist);
 				Intent intent = new Intent();
 				intent.putExtra("list", (Serializable) list_shop);
@@ -265,7 +266,7 @@ public class ShopDetailOneActivity extends BaseActivity implements View.OnClickL
 			// form.
 			if(SharedPreferencesUtils.getUserid(getApplicationContext()).equals("")){
 				startActivity(new Intent(getApplicationContext(), LoginActivity.class));
-			}else{
+			}else if(shopDetail != null){
 				Intent intent1 = new Intent();
 				intent1.putExtra("activity", activityid);
 				intent1.putExtra("shopid", shopid);

@@ -2,9 +2,12 @@ package com.gallatec.user.activity.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -105,6 +108,38 @@ public class HomeTest extends AppTest {
 		shadow.receiveResult(pick, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
 		assertEquals("上海市", text(R.id.tv_city));
 		assertEquals("3", SharedPreferencesUtils.getString(main, "cityid", ""));
+	}
+
+	@Test
+	public void threeRecommendedShopsFillTheFirstThreePictures() {
+		List<Map<String, Object>> dropped = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> shop : server.table("shops")) {
+			if ("1".equals(shop.get("reco")) && !"1".equals(shop.get("shopid")) && !"2".equals(shop.get("shopid"))
+					&& !"3".equals(shop.get("shopid"))) {
+				shop.put("reco", "0");
+				dropped.add(shop);
+			}
+		}
+		try {
+			openHome();
+			main.findViewById(R.id.iv_2).performClick();
+			assertEquals("3", shadowOf(main).getNextStartedActivity().getStringExtra("shopid"));
+		} finally {
+			for (Map<String, Object> shop : dropped) {
+				shop.put("reco", "1");
+			}
+		}
+	}
+
+	@Test
+	public void anAdThatNeedsLoginOpensOnlyTheLoginScreen() throws Exception {
+		openHome();
+		main.findViewById(R.id.iv_ad2).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(main).getNextStartedActivity());
+		loginAs("13800000002", "654321");
+		main.findViewById(R.id.iv_ad2).performClick();
+		assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("url").endsWith("index#needwxid"));
 	}
 
 	/** The text of the latest toast (the app's toasts have their own view). */

@@ -2,6 +2,7 @@ package com.gallatec.user.activity.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,5 +57,14 @@ public class ProjectDetailTest extends ShopsTest {
 		Intent buy = shadowOf(project).getNextStartedActivity();
 		assertEquals("丽人美容(国贸店)", buy.getStringExtra("shopcname"));
 		assertEquals("1", buy.getStringExtra("type"));
+	}
+
+	@Test
+	public void buyingBeforeTheDetailHasComeOpensNothing() throws Exception {
+		loginAs("13800000002", "654321");
+		ProjectDetailOneActivity project = open(ProjectDetailOneActivity.class, "projectid", "999", "shopid", "1");
+		waitFor(() -> "项目不存在".equals(toast()));
+		project.findViewById(R.id.btn_buy).performClick();
+		assertNull(shadowOf(project).getNextStartedActivity());
 	}
 }

@@ -2,21 +2,29 @@ package com.gallatec.user.activity.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.gallatec.user.activity.login.LoginActivity;
 import com.rndchina.duomeitaouser.R;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopDetailTest extends ShopsTest {
@@ -67,5 +75,39 @@ public class ShopDetailTest extends ShopsTest {
 	public void anUnknownShopShowsTheServerMessage() {
 		open(ShopDetailActivity.class, "shopid", "999");
 		waitFor(() -> "门店不存在".equals(toast()));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aFirstCommentWithFivePicturesShowsFour() throws Exception {
+		Field routes = StubServer.class.getDeclaredField("routes");
+		routes.setAccessible(true);
+		StubServer.Api detail = ((Map<String, StubServer.Api>) routes.get(server)).get("shop/detail");
+		server.route("shop/detail", call -> {
+			Map<String, Object> data = (Map<String, Object>) detail.handle(call);
+			((List<Map<String, Object>>) data.get("commentList")).get(0).put("picurls",
+					Arrays.asList(server.url("img/p1.png"), server.url("img/p2.png"), server.url("img/p3.png"),
+							server.url("img/p4.png"), server.url("img/p5.png")));
+			return data;
+		});
+		try {
+			ShopDetailActivity shop = open(ShopDetailActivity.class, "shopid", "1");
+			waitForText(shop, R.id.shop_name, "丽人美容(国贸店)");
+			assertEquals(View.VISIBLE, shop.findViewById(R.id.iv_4).getVisibility());
+		} finally {
+			server.route("shop/detail", detail);
+		}
+	}
+
+	@Test
+	public void buyingBeforeTheShopDetailHasComeOpensNothing() throws Exception {
+		loginAs("13800000002", "654321");
+		ShopDetailOneActivity shop = open(ShopDetailOneActivity.class, "shopid", "999", "projectid", "1");
+		ShopDetailOneActActivity act = open(ShopDetailOneActActivity.class, "shopid", "999", "activityid", "1");
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		shop.findViewById(R.id.btn_buy).performClick();
+		assertNull(shadowOf(shop).getNextStartedActivity());
+		act.findViewById(R.id.btn_buy).performClick();
+		assertNull(shadowOf(act).getNextStartedActivity());
 	}
 }
