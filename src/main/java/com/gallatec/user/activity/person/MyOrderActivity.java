@@ -158,6 +158,9 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
             }
             if(list_temp.isEmpty()&&list_temp.size()==0){
                 ToastUtil.toast(this,"暂无数据");
+                if(adapter!=null){
+                    adapter.notifyDataSetChanged();
+                }
                 return;
             }
             list.addAll(list_temp);
@@ -231,6 +234,9 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
             requestOrder("1");
             lv_order.setSelection(0);
             list.clear();
+            if(adapter!=null){
+                adapter.notifyDataSetChanged();
+            }
         }
         if (checkedId == radio_good.getId()) {
             lv_order.setSelection(0);
@@ -238,6 +244,9 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
             isRefrsh=true;
             requestOrder("1");
             list.clear();
+            if(adapter!=null){
+                adapter.notifyDataSetChanged();
+            }
         }
     }
 

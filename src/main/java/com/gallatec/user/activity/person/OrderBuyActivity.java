@@ -153,6 +153,11 @@ public class OrderBuyActivity extends BaseActivity implements View.OnClickListen
 			if (!isZero) {
 				Log("pay_id" + pay_id);
 				setPay();
+			} else if ("成功".equals(payRecharge.succ)) {
+				showToast("购买成功");
+				Intent intent = new Intent();
+				intent.setClass(this, BuySuccActivity.class);
+				startActivity(intent);
 			}
 		}
 	}

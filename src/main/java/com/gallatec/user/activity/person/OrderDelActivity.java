@@ -103,8 +103,8 @@ public class OrderDelActivity extends BaseActivity implements View.OnClickListen
     private String Url;// 图文详情
     /**
      * intent is filled by setStatusClick and launched by the status button; intent2 is filled by
-     * setDel(2) and launched by the delete button when no delete dialog exists. Both stay empty
-     * until the detail response has been handled.
+     * setDel(2) and launched by the delete button when no delete dialog exists. Both stay empty,
+     * and so are not launched, until the detail response has prepared them.
      */
     Intent intent = new Intent();// 跳转页
     Intent intent2 = new Intent();// 跳转页
@@ -210,8 +210,8 @@ public class OrderDelActivity extends BaseActivity implements View.OnClickListen
         // names differ only in their last letters, and both checks run on every response.
         if (req.getApi().equals(ApiType.USERORDERDEl)) {
             OrderDelBean order = (OrderDelBean) req.getData();
-            // The click handlers and the delete dialog read orderDel later, so those actions
-            // assume this response has arrived.
+            // The click handlers and the delete dialog read orderDel later; before this response
+            // those actions do nothing.
             orderDel = order.getData();
 
             iv_title.loadImage(imageLoader, orderDel.prcurl);// 图片
@@ -401,7 +401,7 @@ public class OrderDelActivity extends BaseActivity implements View.OnClickListen
                     status.setText("去预约");
                     setDraws(order_yue);
                     setStatusClick(2);//预约状态跳转
-                    status.setClickable(false);
+                    status.setClickable(true);
                     del.setText("申请退款");
                     order_wei.setText("已支付");
                     setDel(2);// 申请退款
@@ -447,10 +447,14 @@ public class OrderDelActivity extends BaseActivity implements View.OnClickListen
 
     public void onClick(View v) {
 
-        // Most cases read orderDel, so they rely on the detail response having arrived.
+        // Until the detail response has arrived, the cases that need orderDel or a prepared intent
+        // do nothing.
         switch (v.getId()) {
             case R.id.layout_address:
                 //跳转商家详情
+                if (orderDel == null) {
+                    break;
+                }
                 Intent intent = new Intent();
                 // This local intent shadows the field, which is why the status button uses
                 // this.intent.
@@ -493,13 +497,16 @@ public class OrderDelActivity extends BaseActivity implements View.OnClickListen
                 // refund page.
                 if (mAlertView2 != null) {
                     mAlertView2.show();
-                } else {
+                } else if (intent2.getComponent() != null) {
                     startActivity(intent2);
                 }
                 break;
             case R.id.btn_://状态按钮
-                // This launches whatever setStatusClick prepared for the current status.
-                startActivity(this.intent);
+                // This launches whatever setStatusClick prepared for the current status, if
+                // anything.
+                if (this.intent.getComponent() != null) {
+                    startActivity(this.intent);
+                }
                 break;
 
             default:

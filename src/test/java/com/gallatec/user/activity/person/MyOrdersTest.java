@@ -40,7 +40,11 @@ public class MyOrdersTest extends AppTest {
 
 	@Test
 	public void booksADayAndSlot() {
-		AppointDelActivity book = Robolectric.buildActivity(AppointDelActivity.class, new Intent().putExtra("tn", PAID)).setup().get();
+		OrderDelActivity detail = Robolectric.buildActivity(OrderDelActivity.class, new Intent().putExtra("tn", PAID)).setup().get();
+		waitFor(() -> "去预约".equals(text(detail.findViewById(R.id.btn_))));
+		clickText(detail, "去预约");
+		AppointDelActivity book = Robolectric.buildActivity(AppointDelActivity.class, shadowOf(detail).getNextStartedActivity())
+				.setup().get();
 		type(book, R.id.name, "小美");
 		type(book, R.id.phone, "13800000001");
 		type(book, R.id.num, "2");

@@ -3,9 +3,16 @@ package com.gallatec.user.activity.person;
 import static com.gallatec.user.activity.person.MyOrdersTest.click;
 import static com.gallatec.user.activity.person.MyOrdersTest.clickText;
 import static com.gallatec.user.activity.person.MyOrdersTest.toast;
+import static com.gallatec.user.activity.person.PersonListsTest.pull;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -89,6 +98,105 @@ public class OrderListTest extends AppTest {
 		assertEquals("商品名称：深层清洁面部护理", text(succ, R.id.name));
 		assertEquals("商户名称：丽人美容(国贸店)", text(succ, R.id.shop));
 		assertEquals("支付金额：168.00元", text(succ, R.id.money));
+	}
+
+	@Test
+	public void anEmptyRefreshEmptiesTheList() {
+		List<Map<String, Object>> hidden = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> o : server.table("orders")) {
+			if ("1".equals(o.get("userid")) && !"4".equals(o.get("type")) && !"1".equals(o.get("deleted"))) {
+				hidden.add(o);
+			}
+		}
+		try {
+			hidden.forEach(o -> o.put("deleted", "1"));
+			pull(list, orders.findViewById(R.id.frame), 600);
+			waitFor(() -> list.getAdapter().getCount() == 0);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(0, list.getChildCount());
+		} finally {
+			hidden.forEach(o -> o.remove("deleted"));
+		}
+	}
+
+	@Test
+	public void aRecycledRowShowsItsOwnOrder() {
+		List<Map<String, Object>> added = new ArrayList<Map<String, Object>>();
+		added.add(copy("2099010110009000"));
+		added.add(copy("2099010110009001", "status", "refunding", "isbooking", ""));
+		added.add(copy("2099010110009002", "status", "succ", "isbooking", "1", "booking_status", "1"));
+		added.add(copy("2099010110009003", "status", "refund", "isbooking", "1"));
+		added.add(copy("2099010110009004", "status", "calcel"));
+		try {
+			pull(list, orders.findViewById(R.id.frame), 600);
+			waitFor(() -> row(list, "2099010110009004") >= 0);
+			View view = list.getAdapter().getView(row(list, "2099010110009000"), null, list);
+			for (String tn : new String[] { "2099010110009001", "2099010110009002" }) {
+				list.getAdapter().getView(row(list, tn), view, list);
+				assertFalse(tn, view.findViewById(R.id.btn_pingjia).isClickable());
+			}
+			list.getAdapter().getView(row(list, "2099010110009003"), view, list);
+			assertEquals("已退款", text(view, R.id.order_state));
+			assertEquals(View.GONE, view.findViewById(R.id.btn_pingjia).getVisibility());
+			list.getAdapter().getView(row(list, "2099010110009004"), view, list);
+			assertEquals("支付取消", text(view, R.id.order_state));
+			assertEquals(View.GONE, view.findViewById(R.id.btn_pingjia).getVisibility());
+			view.findViewById(R.id.btn_shanchu).performClick();
+			clickText(orders, "确定");
+			waitFor(() -> "1".equals(added.get(4).get("deleted")));
+		} finally {
+			server.table("orders").removeAll(added);
+		}
+	}
+
+	/** The detail's buttons open nothing before the order arrives, nor where its status leads nowhere. */
+	@Test
+	public void detailButtonsWithNothingToOpen() {
+		synchronized (server) { // the server waits for its tables, so the order comes late
+			OrderDelActivity early = Robolectric.buildActivity(OrderDelActivity.class, new Intent().putExtra("tn", MyOrdersTest.UNPAID))
+					.setup().get();
+			click(early, R.id.btn_shanchu);
+			click(early, R.id.btn_);
+			click(early, R.id.layout_address);
+			assertNull(shadowOf(early).getNextStartedActivity());
+		}
+		OrderDelActivity detail = Robolectric.buildActivity(OrderDelActivity.class, new Intent().putExtra("tn", "2024060610001006"))
+				.setup().get();
+		waitFor(() -> "退款中".equals(text(detail, R.id.btn_)));
+		clickText(detail, "退款中");
+		assertNull(shadowOf(detail).getNextStartedActivity());
+	}
+
+	@Test
+	public void paysAZeroAmountOrderAtOnce() {
+		Map<String, Object> free = copy("2099010110009005", "payablemoney", "0");
+		try {
+			OrderDelActivity detail = Robolectric.buildActivity(OrderDelActivity.class,
+					new Intent().putExtra("tn", "2099010110009005")).setup().get();
+			waitFor(() -> "去支付".equals(text(detail, R.id.btn_)));
+			clickText(detail, "去支付");
+			OrderBuyActivity buy = Robolectric.buildActivity(OrderBuyActivity.class, shadowOf(detail).getNextStartedActivity())
+					.setup().get();
+			click(buy, R.id.btn_order);
+			waitFor(() -> shadowOf(buy).peekNextStartedActivity() != null);
+			assertEquals(BuySuccActivity.class.getName(), shadowOf(buy).getNextStartedActivity().getComponent().getClassName());
+			assertEquals("购买成功", toast());
+			assertEquals("succ", free.get("status"));
+		} finally {
+			server.table("orders").remove(free);
+		}
+	}
+
+	/** A copy of the unpaid order under another number, listed first, with these fields changed. */
+	private static Map<String, Object> copy(String tn, String... fields) {
+		Map<String, Object> order = new LinkedHashMap<String, Object>(server.find("orders", "trade_sn", MyOrdersTest.UNPAID));
+		order.put("trade_sn", tn);
+		order.put("ctime", "2099-01-01 10:00:00");
+		for (int i = 0; i < fields.length; i += 2) {
+			order.put(fields[i], fields[i + 1]);
+		}
+		server.table("orders").add(order);
+		return order;
 	}
 
 	/** The detail screen the last row click opened, once its order has arrived. */

@@ -129,9 +129,11 @@ public class OrderAdapter extends BaseAdapter {
 		final TextView text_del = AbViewHolder.get(convertView,
 				R.id.btn_shanchu);
 
-		// An empty isbooking selects the non-booking flow. Status, verifytime and iscomment must
-		// be non-null here, since methods are called on them.
-		if (AbStrUtil.isEmpty(bean.isbooking)) {
+		// An empty isbooking, or a status the booking flow does not handle, selects the non-booking
+		// flow. Status, verifytime and iscomment must be non-null here, since methods are called on
+		// them.
+		if (AbStrUtil.isEmpty(bean.isbooking)
+				|| !(bean.status.equalsIgnoreCase("unpay") || bean.status.equals("succ"))) {
 			// Status matching here ignores case. The booking branch below uses case-sensitive
 			// equals for "succ".
 			if (bean.status.equalsIgnoreCase("unpay")) {
@@ -159,7 +161,7 @@ public class OrderAdapter extends BaseAdapter {
 				text_choose.setText("退款中");
 				text_choose.setVisibility(View.VISIBLE);
 				text_del.setVisibility(View.GONE);
-				text_choose.setClickable(true);
+				text_choose.setClickable(false);
 				text_del.setClickable(false);
 			} else if (bean.status.equalsIgnoreCase("succ")) {
 				// An empty verifytime means paid but not yet consumed. The button reads "go
@@ -191,10 +193,19 @@ public class OrderAdapter extends BaseAdapter {
 						setDel(text_del, bean,position);
 					}
 				}
+			} else if (bean.status.equalsIgnoreCase("calcel")
+					|| bean.status.equalsIgnoreCase("failed")) {
+				// 支付取消或失败
+				order_state.setText(bean.status.equalsIgnoreCase("calcel") ? "支付取消" : "支付失败");
+				text_choose.setVisibility(View.GONE);
+				text_del.setVisibility(View.VISIBLE);
+				text_choose.setClickable(false);
+				text_del.setClickable(true);
+				setDel(text_del, bean,position);
 			}
 		} else {
 			// A non-empty isbooking marks a booking order. Only the "unpay" and "succ" statuses
-			// are handled here.
+			// reach here.
 			if (bean.status.equalsIgnoreCase("unpay")) {
 				// 待支付的状态
 				order_state.setText("待付款");
@@ -227,7 +238,7 @@ public class OrderAdapter extends BaseAdapter {
 						text_choose.setText("处理中");
 						text_choose.setVisibility(View.VISIBLE);
 						text_del.setVisibility(View.GONE);
-						text_choose.setClickable(true);
+						text_choose.setClickable(false);
 						text_del.setClickable(false);
 					} else if (bean.booking_status.equals("2")) {
 						order_state.setText("已预约");
