@@ -86,7 +86,7 @@ class MyOrders {
 			return "";
 		});
 		// A paid order not yet consumed: refunding and out of the booking flow (isbooking ""), its
-		// coupon and points given back at once.
+		// coupon and points given back at once; the reason given is kept as info.
 		s.route("order/refund", call -> {
 			Map<String, Object> o = order(s, call);
 			if ("unpay".equals(o.get("status"))) {
@@ -96,6 +96,7 @@ class MyOrders {
 				throw new Failure("1", "该订单不能退款");
 			}
 			o.put("status", "refunding");
+			o.put("info", call.param("info"));
 			o.put("isbooking", "");
 			giveBack(s, o, "订单退款返还积分");
 			return "";

@@ -82,6 +82,8 @@ public class DBManager {
 		} catch (IOException e) {
 			Log.e("asd", "IO exception");
 			e.printStackTrace();
+			// A copy that broke off is dropped, so that the next open copies again.
+			file.delete();
 		} catch (Exception e) {
 			Log.e("asd", "exception " + e.toString());
 		}

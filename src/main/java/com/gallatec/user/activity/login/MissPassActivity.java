@@ -36,6 +36,7 @@ public class MissPassActivity extends BaseActivity implements View.OnClickListen
     private EditText et_phonenum, et_phonecode, et_name;
     private Button btn_code, btn_submit;
     private ImageView iv_x, iv_miss;
+    private MyCount mCount;
 
     @Override
     public int getLayoutId() {
@@ -94,7 +95,7 @@ public class MissPassActivity extends BaseActivity implements View.OnClickListen
             // The countdown starts only after the server confirms that a code was sent. A failed
             // request leaves the button usable. 60 * 1000 ms with 1000 ms ticks gives about 60
             // one-second label updates.
-            MyCount mCount = new MyCount(60 * 1000, 1000);
+            mCount = new MyCount(60 * 1000, 1000);
             mCount.start();
         }
         // Ticket and Userid must be saved before the main screen starts. This screen stays on the
@@ -139,6 +140,14 @@ public class MissPassActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void finsh_iv(View v) {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCount != null) {
+            mCount.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override

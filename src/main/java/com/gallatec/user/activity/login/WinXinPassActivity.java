@@ -34,6 +34,7 @@ public class WinXinPassActivity extends BaseActivity implements View.OnClickList
 	private ImageView iv_x,iv_miss;
 	private FrameLayout frame_pass;
 	private WXinfoBean bean;
+	private MyCount mCount;
 
 	@Override
 	public int getLayoutId() {
@@ -74,8 +75,8 @@ public class WinXinPassActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onResponsed(Request req) {
 		
-		// Only LOGIN is handled. Ticket and Userid are stored, but no other screen is started
-		// here.
+		// Only LOGIN is handled. Ticket and Userid are stored and this screen closes; the login
+		// screen below it then leaves as after its own login.
 		if(req.getApi().equals(ApiType.LOGIN)){
 			MobclickAgent.onProfileSignIn(App.imei());
 			
@@ -88,6 +89,7 @@ public class WinXinPassActivity extends BaseActivity implements View.OnClickList
 			            getApplicationContext(), "Userid",userInfo.getId());
 			 
 			    Log("进入主界面");
+			    finish();
 		}
 	}
 
@@ -101,6 +103,13 @@ public class WinXinPassActivity extends BaseActivity implements View.OnClickList
 		
 		switch (v.getId()) {
 	
+		case R.id.iv_miss:
+			finish();
+			break;
+		case R.id.iv_x:
+			setShakeAnimation(iv_x);
+			et_name.setText("");
+			break;
 		case R.id.btn_code:
 			
 			if(AbStrUtil.isEmpty(phone)){
@@ -118,7 +127,7 @@ public class WinXinPassActivity extends BaseActivity implements View.OnClickList
 				
 				// Unlike the other screens, the countdown starts when the request is sent, not
 				// when the server answers. A failed request still locks the button for 60 s.
-				MyCount mCount = new MyCount(60 * 1000, 1000);
+				mCount = new MyCount(60 * 1000, 1000);
 				mCount.start();
 			}
 			break;
@@ -148,6 +157,14 @@ public class WinXinPassActivity extends BaseActivity implements View.OnClickList
 			break;
 		
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mCount != null) {
+			mCount.cancel();
+		}
+		super.onDestroy();
 	}
 	
 	class MyCount extends CountDownTimer {

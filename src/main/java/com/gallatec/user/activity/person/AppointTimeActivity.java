@@ -81,7 +81,7 @@ public class AppointTimeActivity extends BaseActivity implements View.OnClickLis
 
 	private void initData() {
 		// The year is read before the loop moves the calendar forward, and the labels hold only
-		// month/day.
+		// month/day; each label keeps its own year as its tag, which setDraws takes.
 		time = calendar.get(Calendar.YEAR) + "-";
 		List<TextView> lViews = new ArrayList<TextView>();
 		List<String> datas = new ArrayList<String>();
@@ -97,6 +97,7 @@ public class AppointTimeActivity extends BaseActivity implements View.OnClickLis
 			datas.add(mun + "/" + date);
 			lViews.get(i).setText(mun + "/" + date);
 			lViews.get(i).setOnClickListener(this);
+			lViews.get(i).setTag(calendar.get(Calendar.YEAR) + "-");
 			calendar.add(Calendar.DATE, 1);
 		}
 		// Half-hour slots from 10:00 to 19:30, split at noon between the two grids (4 am, 16 pm).
@@ -185,7 +186,8 @@ public class AppointTimeActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	/**
-	 * Moves the marker to the tapped day and stores its label with "-" in place of "/".
+	 * Moves the marker to the tapped day and stores its label with "-" in place of "/", and its
+	 * year.
 	 */
 	private void setDraws(TextView textView) {
 		today.setCompoundDrawables(null, null, null, null);
@@ -193,6 +195,7 @@ public class AppointTimeActivity extends BaseActivity implements View.OnClickLis
 		tommm.setCompoundDrawables(null, null, null, null);
 		textView.setCompoundDrawables(null, null, drawable, null);
 		year_day = textView.getText().toString().trim().replace("/", "-");
+		time = (String) textView.getTag();
 	}
 
 	/**

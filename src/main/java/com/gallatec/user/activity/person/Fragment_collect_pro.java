@@ -137,10 +137,12 @@ public class Fragment_collect_pro extends BaseFragment implements CanRefreshLayo
 			frame.loadMoreComplete();
 			CollectBean bean = (CollectBean) req.getData();
 			List<CollectBean.Collects> list_temp = bean.getData();
-			// An empty page returns here with the list untouched. isRefreshed stays true, so the
-			// next non-empty response clears first.
+			// An empty page returns here with the list untouched, unless it answers a refresh:
+			// then the clear below empties the list.
 			if (list_temp.isEmpty() && list_temp.size() == 0) {
-				return;
+				if (!isRefreshed) {
+					return;
+				}
 			}
 			if (isRefreshed) {
 				Log("进入清除数据" + isRefreshed);
@@ -152,7 +154,7 @@ public class Fragment_collect_pro extends BaseFragment implements CanRefreshLayo
 				pullDoorView.setVisibility(View.VISIBLE);
 				SharedPreferencesUtils.saveString(getActivity(), "showDoor", "0");
 			}
-			// The adapter is made on the first non-empty response and shares this list, so a
+			// The adapter is made on the first response that gets here and shares this list, so a
 			// notify is enough afterwards.
 			if (adapter == null) {
 				adapter = new Collect_proAdapter(getActivity(), list);

@@ -45,8 +45,8 @@ public class Fragment_collect_shop extends BaseFragment implements CanRefreshLay
      */
     private int page = 1;
     /**
-     * Set by onRefresh so the next non-empty USERCOLLECT response replaces the rows instead of
-     * appending to them.
+     * Set by onRefresh so the next USERCOLLECT response replaces the rows instead of appending to
+     * them.
      */
     private boolean isRefreshed = false;
     /**
@@ -130,11 +130,13 @@ public class Fragment_collect_shop extends BaseFragment implements CanRefreshLay
             frame.loadMoreComplete();
             CollectBean bean= (CollectBean) req.getData();
             List<CollectBean.Collects> list_temp=bean.getData();
-            // An empty page returns before the clear below. The old rows stay and isRefreshed
-            // remains set until a later non-empty response arrives.
+            // An empty page returns here, unless it answers a refresh: then the clear below
+            // empties the list.
             if(list_temp.isEmpty()&&list_temp.size()==0){
                 ToastUtil.toast(getActivity(),"暂无数据");
-                return;
+                if(!isRefreshed){
+                    return;
+                }
             }
             // Only a refresh clears the rows; load-more responses append.
             if(isRefreshed){

@@ -38,6 +38,10 @@ public class PersonCollectActivity extends BaseActivity {
 		radio_store = (RadioButton) findViewById(R.id.radio_good);
 
 		content = (FrameLayout) findViewById(R.id.layout);
+		// After a recreation the fragment manager puts back the fragments it had; they are found
+		// by tag so that no second copy is added.
+		meiproFragment = (Fragment_collect_pro) fragmentManager.findFragmentByTag("pro");
+		meistoFragment = (Fragment_collect_shop) fragmentManager.findFragmentByTag("sto");
 
 		/**
 		 * RadioGroup选择监听
@@ -82,7 +86,7 @@ public class PersonCollectActivity extends BaseActivity {
 				meiproFragment = new Fragment_collect_pro();
 				// Each fragment is added to R.id.layout only once. Adding it again would stack a
 				// second copy.
-				transaction.add(R.id.layout, meiproFragment);
+				transaction.add(R.id.layout, meiproFragment, "pro");
 			} else {
 				Log(")___meiproFragment ");
 				transaction.show(meiproFragment);
@@ -93,7 +97,7 @@ public class PersonCollectActivity extends BaseActivity {
 			if (meistoFragment == null) {
 				Log(")__meistoFragment = null");
 				meistoFragment = new Fragment_collect_shop();
-				transaction.add(R.id.layout, meistoFragment);
+				transaction.add(R.id.layout, meistoFragment, "sto");
 			} else {
 				Log(")__meistoFragment ");
 				transaction.show(meistoFragment);

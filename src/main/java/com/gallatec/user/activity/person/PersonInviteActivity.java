@@ -94,11 +94,9 @@ public class PersonInviteActivity extends BaseActivity {
 	 */
 	public String getLogo() {
 
-		try {
-			InputStream is = getResources().getAssets().open("ic_logo.png");
-			File file = new File(Environment.getExternalStorageDirectory(),
-					"ic_logo.png");
-			FileOutputStream fos = new FileOutputStream(file);
+		try (InputStream is = getResources().getAssets().open("ic_logo.png");
+				FileOutputStream fos = new FileOutputStream(new File(Environment.getExternalStorageDirectory(),
+						"ic_logo.png"))) {
 			byte[] buffer = new byte[1024];
 			int len = -1;
 			// read returns -1 at end of stream; len limits each write to the bytes actually read.
@@ -106,8 +104,6 @@ public class PersonInviteActivity extends BaseActivity {
 				fos.write(buffer, 0, len);
 			}
 			fos.flush();
-			fos.close();
-			is.close();
 			return (Environment.getExternalStorageDirectory() + "/ic_logo.png");
 
 		} catch (IOException e) {

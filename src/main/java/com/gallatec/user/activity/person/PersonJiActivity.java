@@ -32,7 +32,7 @@ public class PersonJiActivity extends BaseActivity implements
 	private ListView lv_act;
 	private JifenAdapter adapter;
 	/**
-	 * When true, the next non-empty response replaces the list instead of appending to it.
+	 * When true, the next response replaces the list instead of appending to it.
 	 */
 	private boolean isRefrsh = false;
 	private List<JifenBean.Jifen.DataLists> list;
@@ -74,10 +74,12 @@ public class PersonJiActivity extends BaseActivity implements
 			url = jifen.url;
 			integral_num.setText(jifen.integral_num);
 			List<JifenBean.Jifen.DataLists> list_temp = jifen.dataList;
-			// An empty page only shows a toast and leaves both the list and isRefrsh as they were.
+			// An empty page shows a toast; it leaves the list as it was unless it answers a
+			// refresh, which empties the list.
 			if (list_temp.isEmpty() && list_temp.size() == 0) {
 				showToast("暂无数据");
-			} else {
+			}
+			if (!list_temp.isEmpty() || isRefrsh) {
 				if (isRefrsh) {
 					Log("进入清除数据" + isRefrsh);
 					list.clear();

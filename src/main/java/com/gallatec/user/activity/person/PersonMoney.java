@@ -91,6 +91,7 @@ public class PersonMoney extends BaseActivity {
 		mRequestParams.put("ticket", ticket);
 		mRequestParams.put("trade_sn", tn);
 		mRequestParams.put("type", type);
+		mRequestParams.put("info", info);
 		execApi(ApiType.USERORDERREFUND, mRequestParams);
 	}
 

@@ -30,6 +30,7 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
 	private TextView title;
 	private SwitchButton button;
 	private boolean isOpen;
+	private boolean isReset;
 	private String isMessage;
 	private UserBean.User user;
 	private RelativeLayout layout_mima, layout_yijian, layout_bangz,
@@ -53,10 +54,12 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				// The preference is written before the server answers. The request then sends the
-				// same value.
+				// same value; putting the switch back after a failure sends none.
 				SharedPreferencesUtils.saveBoolean(SystemActivity.this,
 						"IsMessage", isChecked);
-				requestUpdate(isChecked);
+				if (!isReset) {
+					requestUpdate(isChecked);
+				}
 			}
 		});
 	}
@@ -83,9 +86,11 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
 		super.onResponsedError(req);
 		if (!req.getData().getCode().equals("0")) {
 			disMissDialog();
-			// isOpen is set only in OnActCreate, so this puts the switch back to the value it had
-			// when the screen opened.
+			// isOpen holds the value the server last took (at first the stored one), so this puts
+			// the switch and the preference back to it.
+			isReset = true;
 			button.setChecked(isOpen);
+			isReset = false;
 		}
 	}
 
@@ -94,6 +99,7 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
 		// Only MESSAGE responses close the progress dialog and show the toast.
 		if (req.getApi().equals(ApiType.MESSAGE)) {
 			disMissDialog();
+			isOpen = button.isChecked();
 			showToast("更改成功");
 		}
 	}

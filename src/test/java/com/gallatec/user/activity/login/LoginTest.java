@@ -104,12 +104,16 @@ public class LoginTest extends AppTest {
 		type(bind, R.id.et_phonecode, code("13900000005"));
 		click(bind, R.id.btn_submit);
 		waitFor(() -> !SharedPreferencesUtils.getUserid(bind).isEmpty());
+		assertTrue(bind.isFinishing());
 		Map<String, Object> user = server.find("users", "unionid", "u9");
 		assertEquals("13900000005", user.get("mobile"));
 		assertEquals("Ann", user.get("name"));
 		assertEquals("女", user.get("gender"));
 		screen.pause().resume();
 		assertTrue(login.isFinishing());
+		WinXinPassActivity back = Robolectric.buildActivity(WinXinPassActivity.class).setup().get();
+		click(back, R.id.iv_miss);
+		assertTrue(back.isFinishing());
 	}
 
 	@Test

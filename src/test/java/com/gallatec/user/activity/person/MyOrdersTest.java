@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Calendar;
 import java.util.Map;
 
 import org.junit.Before;
@@ -12,7 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -52,19 +55,21 @@ public class MyOrdersTest extends AppTest {
 		assertEquals("请选择时间", toast());
 		click(book, R.id.time);
 		Intent pick = shadowOf(book).getNextStartedActivity();
-		AppointTimeActivity times = Robolectric.buildActivity(AppointTimeActivity.class, pick).setup().get();
+		ActivityController<AppointTimeActivity> picker = Robolectric.buildActivity(AppointTimeActivity.class, pick);
+		ReflectionHelpers.<Calendar>getField(picker.get(), "calendar").set(2030, Calendar.DECEMBER, 31);
+		AppointTimeActivity times = picker.setup().get();
 		click(times, R.id.tomm);
 		GridView pm = (GridView) times.findViewById(R.id.gv_pm);
 		pm.performItemClick(pm.getAdapter().getView(2, null, pm), 2, 2);
 		click(times, R.id.submit);
 		shadowOf(book).receiveResult(pick, Activity.RESULT_OK, shadowOf(times).getResultIntent());
-		assertTrue(((TextView) book.findViewById(R.id.time)).getText().toString().endsWith(" 13:00"));
+		assertEquals("2031-1-1 13:00", ((TextView) book.findViewById(R.id.time)).getText().toString());
 		click(book, R.id.submit);
 		waitFor(book::isFinishing);
 		assertEquals("预约成功", toast());
 		Map<String, Object> order = server.find("orders", "trade_sn", PAID);
 		assertEquals("1", order.get("booking_status"));
-		assertTrue(((String) order.get("booking_time")).endsWith(" 13:00"));
+		assertEquals("2031-01-01 13:00", order.get("booking_time"));
 		assertEquals("2", order.get("booking_num"));
 	}
 
@@ -83,6 +88,7 @@ public class MyOrdersTest extends AppTest {
 		waitFor(paid::isFinishing);
 		assertEquals("申请成功", toast());
 		assertEquals("refunding", server.find("orders", "trade_sn", PAID_WITH_COUPON).get("status"));
+		assertEquals("就是任性，不想要了", server.find("orders", "trade_sn", PAID_WITH_COUPON).get("info"));
 		assertEquals("unused", server.find("usercoupons", "id", "911").get("state"));
 		assertEquals(String.valueOf(points + 200), user.get("integral"));
 

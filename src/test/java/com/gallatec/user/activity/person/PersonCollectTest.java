@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import android.content.Intent;
 import android.view.View;
@@ -34,7 +35,8 @@ public class PersonCollectTest extends AppTest {
 		String id = PersonListsTest.newUser("13800000502");
 		Map<String, Object> project = collect(id, "2", "", "3");
 		collect(id, "1", "2", "");
-		PersonCollectActivity screen = Robolectric.buildActivity(PersonCollectActivity.class).setup().get();
+		ActivityController<PersonCollectActivity> controller = Robolectric.buildActivity(PersonCollectActivity.class).setup();
+		PersonCollectActivity screen = controller.get();
 		AbsListView grid = list(screen);
 		waitFor(() -> grid.getAdapter() != null);
 		assertEquals(1, grid.getAdapter().getCount());
@@ -60,6 +62,12 @@ public class PersonCollectTest extends AppTest {
 		Intent detail = shadowOf(screen).getNextStartedActivity();
 		assertEquals(ShopDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("2", detail.getStringExtra("shopid"));
+
+		PersonCollectActivity turned = controller.recreate().get();
+		AbsListView again = list(turned);
+		assertEquals(2, ((ViewGroup) turned.findViewById(R.id.layout)).getChildCount());
+		waitFor(() -> again.getAdapter() != null);
+		assertEquals("丽人美容(王府井店)", text(again.getAdapter().getView(0, null, again), R.id.tv_titile));
 	}
 
 	/** The shown tab's list: the one can_content_view that is on screen. */
