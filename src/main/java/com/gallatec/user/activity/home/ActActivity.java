@@ -142,6 +142,13 @@ public class ActActivity extends BaseActivity implements
 
 			if (list_temp.isEmpty() && list_temp.size() == 0) {
 				showToast("暂无数据");
+				if (isRefrsh) {
+					list.clear();
+					isRefrsh = false;
+					if (actAdapter != null) {
+						actAdapter.notifyDataSetChanged();
+					}
+				}
 			} else {
 				if (isRefrsh) {
 					Log("进入清除数据" + isRefrsh);
@@ -157,6 +164,20 @@ public class ActActivity extends BaseActivity implements
 				actAdapter.notifyDataSetChanged();
 			}
 
+		}
+	}
+
+	@Override
+	public void onResponsedError(Request req) {
+		// Both indicators stop, whichever gesture sent the request. A failed refresh drops its flag,
+		// so a later page is not taken for it; a failed load-more takes its page back.
+		super.onResponsedError(req);
+		frame.refreshComplete();
+		frame.loadMoreComplete();
+		if (isRefrsh) {
+			isRefrsh = false;
+		} else {
+			page--;
 		}
 	}
 

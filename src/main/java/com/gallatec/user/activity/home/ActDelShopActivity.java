@@ -331,6 +331,12 @@ public class ActDelShopActivity extends BaseActivity implements
             startActivity(intent);
         }
             break;
+        case R.id.layout_pingjia:
+        case R.id.tv_pingjia:
+            if (info != null) {
+                tv_comm(view);
+            }
+            break;
         case R.id.iv_phone:
             // Item indexes in the sheet follow the array order, and onItemClick maps them back: 0
             // is tel and 1 is tel2.

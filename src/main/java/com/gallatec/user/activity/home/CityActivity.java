@@ -41,7 +41,7 @@ public class CityActivity extends BaseActivity {
 	public void OnActCreate(Bundle savedInstanceState) {
 		initView();
 		bundle = new Bundle();
-		NowCity = (AbStrUtil.isEmail(getIntent().getStringExtra("Nowcity")) ? "未知"
+		NowCity = (AbStrUtil.isEmpty(getIntent().getStringExtra("Nowcity")) ? "未知"
 				: getIntent().getStringExtra("Nowcity"));
 
 		setLocCity();

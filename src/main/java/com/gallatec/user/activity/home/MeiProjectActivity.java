@@ -40,6 +40,9 @@ public class MeiProjectActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void OnActCreate(Bundle savedInstanceState) {
 		initView();
+		// After a recreation the fragment manager has put the tabs back; they are found by tag.
+		meiproFragment = (MeiproFragment_test) fragmentManager.findFragmentByTag("project");
+		meistoFragment = (MeistoFragment) fragmentManager.findFragmentByTag("store");
 		// This runs before the listener is attached, so opening the first tab does not go through
 		// onCheckedChanged.
 		setTabSelection(0);
@@ -110,7 +113,7 @@ public class MeiProjectActivity extends BaseActivity implements View.OnClickList
 				meiproFragment = new MeiproFragment_test();
 				// Added only once; after that the same instance is shown again, so it is never
 				// added twice.
-				transaction.add(R.id.content, meiproFragment);
+				transaction.add(R.id.content, meiproFragment, "project");
 			} else {
 				Log(")___meiproFragment ");
 				transaction.show(meiproFragment);
@@ -120,7 +123,7 @@ public class MeiProjectActivity extends BaseActivity implements View.OnClickList
 			if (meistoFragment == null) {
 				Log(")__meistoFragment = null");
 				meistoFragment = new MeistoFragment();
-				transaction.add(R.id.content, meistoFragment);
+				transaction.add(R.id.content, meistoFragment, "store");
 			} else {
 				Log(")__meistoFragment ");
 				transaction.show(meistoFragment);

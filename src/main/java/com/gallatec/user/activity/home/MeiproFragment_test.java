@@ -44,7 +44,7 @@ public class MeiproFragment_test extends BaseFragment implements
 	private List<CategoryBean.Category.categorys> list_cate;
 	private GridView gv_pro;
 	private CategorytextAdapter cateAdapter;
-	private CategoryBean.Category category;
+	private CategoryBean.Category category = new CategoryBean().new Category();
 	// 筛选popWindow
 	private LinearLayout layout_pop;
 	private ImageView iv_arraw;
@@ -78,7 +78,7 @@ public class MeiproFragment_test extends BaseFragment implements
 	@Override
 	public void OnActCreate(Bundle savedInstanceState) {
 		// Views must be looked up before listeners are attached and before initCate uses gv.
-		// category stays null until the CATEGORY response arrives.
+		// category holds no lists until the CATEGORY response arrives.
 		initView();
 		initPopView();
 		initClick();
@@ -260,6 +260,7 @@ public class MeiproFragment_test extends BaseFragment implements
 		// The five icons send categoryid 2, 4, 3, 5 and 6 respectively.
 		case R.id.iv_meirong:
 			categoryid = "2";
+			page = 1;
 			clearPopStatus(true);
 			tv_content.setText("美容");
 			list_cate = category.getMeirong();
@@ -269,6 +270,7 @@ public class MeiproFragment_test extends BaseFragment implements
 			break;
 		case R.id.iv_yangsheng:
 			categoryid = "4";
+			page = 1;
 			clearPopStatus(true);
 			showProgressDialog();
 			tv_content.setText("养生");
@@ -278,6 +280,7 @@ public class MeiproFragment_test extends BaseFragment implements
 			break;
 		case R.id.iv_xianti:
 			categoryid = "3";
+			page = 1;
 			clearPopStatus(true);
 			showProgressDialog();
 			tv_content.setText("纤体");
@@ -287,6 +290,7 @@ public class MeiproFragment_test extends BaseFragment implements
 			break;
 		case R.id.iv_zuliao:
 			categoryid = "5";
+			page = 1;
 			clearPopStatus(true);
 			showProgressDialog();
 			tv_content.setText("足疗");
@@ -300,6 +304,7 @@ public class MeiproFragment_test extends BaseFragment implements
 			break;
 		case R.id.iv_texiang:
 			categoryid = "6";
+			page = 1;
 			clearPopStatus(true);
 			showProgressDialog();
 			tv_content.setText("特项");
@@ -311,6 +316,7 @@ public class MeiproFragment_test extends BaseFragment implements
 			clearPop();
 			clearStatus(tv_zh,iv_zhognhe);
 			order = "1";
+			page = 1;
 			showProgressingDialog();
 			requestProjectList(page + "");
 			break;
@@ -318,6 +324,7 @@ public class MeiproFragment_test extends BaseFragment implements
 			clearPop();
 			clearStatus(tv_xl,iv_xiaoliang);
 			order = "2";
+			page = 1;
 			showProgressingDialog();
 			requestProjectList(page + "");
 			break;
@@ -425,6 +432,7 @@ public class MeiproFragment_test extends BaseFragment implements
 		// icon appears.
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 		tv_jg.setCompoundDrawables(null, null, drawable, null);
+		page = 1;
 		showProgressingDialog();
 		requestProjectList(page + "");
 	}
@@ -484,6 +492,21 @@ public class MeiproFragment_test extends BaseFragment implements
 			ptrFrameLayout.loadMoreComplete();
 			ProjectlistBean projectlistBean = (ProjectlistBean) req.getData();
 			setProject(projectlistBean.getData());
+		}
+	}
+	@Override
+	public void onResponsedError(Request req) {
+		super.onResponsedError(req);
+		// For the project list both indicators stop. A failed refresh drops its flag, so a later
+		// page is not taken for it; a failed load-more takes its page back.
+		if (req.getApi().equals(ApiType.PROJECTLIST)) {
+			ptrFrameLayout.refreshComplete();
+			ptrFrameLayout.loadMoreComplete();
+			if (isRefreshed) {
+				isRefreshed = false;
+			} else {
+				page--;
+			}
 		}
 	}
 	// 项目列表
@@ -573,6 +596,7 @@ public class MeiproFragment_test extends BaseFragment implements
 	public void onRefresh() {
 		gv_pro.setSelection(-1);
 		isRefreshed = true;
+		page = 1;
 		requestProjectList("1");
 	}
 

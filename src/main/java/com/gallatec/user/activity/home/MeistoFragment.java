@@ -42,7 +42,7 @@ public class MeistoFragment extends BaseFragment implements CanRefreshLayout.OnR
 	private ShopAdapter shopAdapter;
 	private CanRefreshLayout frame;
 	private StoreHouseRefreshView can_refresh_header;
-	private String order;
+	private String order = "1";
 	private String q;
 	private int page = 1;
 	private String userid;
@@ -60,8 +60,8 @@ public class MeistoFragment extends BaseFragment implements CanRefreshLayout.OnR
 		initData();
 		setClick();
 		showProgressDialog();
-		// The first request passes sort "1" directly. The order field is only set once a header is
-		// clicked.
+		// The first request passes sort "1", the order field's starting value, so refreshes and later
+		// pages keep that sort until a header is clicked.
 		requestShoplist("1", page + "");
 		setRefrsh();
 	}
@@ -210,9 +210,16 @@ public class MeistoFragment extends BaseFragment implements CanRefreshLayout.OnR
 			ShopListBean listBean = (ShopListBean) req.getData();
 			List<Shoplist> list_temp = listBean.getData();
 
-			// An empty page only shows a toast and leaves the current rows untouched.
+			// An empty page shows a toast; only an empty refresh also empties the current rows.
 			if (list_temp.size() == 0 && list_temp.isEmpty()) {
 				ToastUtil.toast(getActivity(), "暂无数据");
+				if (isRefrsh) {
+					list.clear();
+					isRefrsh = false;
+					if (shopAdapter != null) {
+						shopAdapter.notifyDataSetChanged();
+					}
+				}
 			} else {
 				// The list is replaced when the refresh flag is set or page 1 arrives. Otherwise
 				// the new rows are appended.
@@ -236,6 +243,20 @@ public class MeistoFragment extends BaseFragment implements CanRefreshLayout.OnR
 				shopAdapter.notifyDataSetChanged();
 			}
 
+		}
+	}
+
+	@Override
+	public void onResponsedError(Request req) {
+		// Both indicators stop, whichever gesture sent the request. A failed refresh drops its flag,
+		// so a later page is not taken for it; a failed load-more takes its page back.
+		super.onResponsedError(req);
+		frame.refreshComplete();
+		frame.loadMoreComplete();
+		if (isRefrsh) {
+			isRefrsh = false;
+		} else {
+			page--;
 		}
 	}
 

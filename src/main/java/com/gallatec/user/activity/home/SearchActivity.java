@@ -169,13 +169,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * History is one comma-joined string with the newest entry first. Searching "coffee" after
-     * "tea," stores "coffee,tea,". Text is added only when "text," is not already found in the
-     * string.
+     * "tea," stores "coffee,tea,". Text is added only when it is not already a whole entry.
      */
     private void saveHistory() {
         String text = actv.getText().toString();
         String longhistory = sp.getString("history", "");
-        if (!longhistory.contains(text + ",")) {
+        if (!("," + longhistory).contains("," + text + ",")) {
             StringBuilder sb = new StringBuilder(longhistory);
             sb.insert(0, text + ",");
             SharedPreferences.Editor editor = sp.edit();

@@ -90,10 +90,16 @@ public class ShopListActivity extends BaseActivity implements CanRefreshLayout.O
 	@Override
 	public void onResponsedError(Request req) {
 		// Both completions are called because the failed request may have come from either
-		// gesture, and whichever animation is running has to stop.
+		// gesture, and whichever animation is running has to stop. A failed refresh drops its flag,
+		// so a later page is not taken for it; a failed load-more takes its page back.
 		super.onResponsedError(req);
 		frame.refreshComplete();
 		frame.loadMoreComplete();
+		if (isRefrsh) {
+			isRefrsh = false;
+		} else {
+			page--;
+		}
 	}
 	@Override
 	public void onResponsed(Request req) {
@@ -104,9 +110,16 @@ public class ShopListActivity extends BaseActivity implements CanRefreshLayout.O
 			List<Shoplist> list_temp = bean.getData();
 			if (list_temp.isEmpty() && list_temp.size() == 0) {
 				ToastUtil.toast(ShopListActivity.this, "暂无数据");
+				if (isRefrsh) {
+					list.clear();
+					isRefrsh = false;
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
+				}
 			} else {
-				// Old rows are cleared only when a refresh brings back a non-empty page. A refresh
-				// that returns nothing leaves the current rows on screen.
+				// Old rows are cleared when a refresh brings back its page. A refresh that returns
+				// nothing empties them above.
 				if (isRefrsh) {
 					Log("进入清除数据" + isRefrsh);
 					list.clear();

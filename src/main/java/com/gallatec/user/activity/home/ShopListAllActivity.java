@@ -44,8 +44,7 @@ public class ShopListAllActivity extends BaseActivity implements CanRefreshLayou
     private String lng;
     private String cityid;
     /**
-     * Set by onRefresh so that the next non-empty response replaces the rows instead of appending
-     * to them.
+     * Set by onRefresh so that its response replaces the rows instead of appending to them.
      */
     private boolean isRefrsh = false;
 
@@ -98,8 +97,15 @@ public class ShopListAllActivity extends BaseActivity implements CanRefreshLayou
     public void onResponsedError(Request req) {
         super.onResponsedError(req);
         // Both indicators are ended, because the failed request may have come from either gesture.
+        // A failed refresh drops its flag, so a later page is not taken for it; a failed load-more
+        // takes its page back.
         frame.refreshComplete();
         frame.loadMoreComplete();
+        if (isRefrsh) {
+            isRefrsh = false;
+        } else {
+            page--;
+        }
     }
 
     @Override
@@ -112,15 +118,19 @@ public class ShopListAllActivity extends BaseActivity implements CanRefreshLayou
             ShopListBean bean = (ShopListBean) req.getData();
             List<Shoplist> list_temp = bean.getData();
 
-            // An empty page only shows a toast. The current rows stay, and a pending refresh flag
-            // stays set until data arrives.
+            // An empty page shows a toast; only an empty refresh also empties the current rows.
             if (list_temp.isEmpty() && list_temp.size() == 0) {
                 ToastUtil.toast(this, "暂无数据");
+                if (isRefrsh) {
+                    list.clear();
+                    isRefrsh = false;
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
+                }
             } else {
                 if (isRefrsh) {
                     Log("进入清除数据" + isRefrsh);
-                    // Clearing waits for data, so a refresh that returns nothing keeps the old
-                    // rows on screen.
                     list.clear();
                     isRefrsh = false;
                 }
@@ -137,7 +147,7 @@ public class ShopListAllActivity extends BaseActivity implements CanRefreshLayou
     }
 
     /**
-     * Last page requested. onRefresh sets it back to 1.
+     * Last page requested, less one that failed. onRefresh sets it back to 1.
      */
     private int page = 1;
 

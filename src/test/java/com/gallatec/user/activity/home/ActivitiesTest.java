@@ -63,6 +63,19 @@ public class ActivitiesTest extends AppTest {
 	}
 
 	@Test
+	public void aFailedPageOfActivitiesIsAskedAgain() throws Exception {
+		try (ShopsTest.Recorder pages = new ShopsTest.Recorder("activity/list", "page")) {
+			ActActivity list = Robolectric.buildActivity(ActActivity.class).setup().get();
+			ListView lv = (ListView) list.findViewById(R.id.can_content_view);
+			waitFor(() -> lv.getAdapter() != null);
+			pages.fail = true;
+			ShopsTest.toasted(list::onLoadMore);
+			ShopsTest.toasted(list::onLoadMore);
+			assertEquals(java.util.Arrays.asList("1", "2", "2"), pages.calls);
+		}
+	}
+
+	@Test
 	public void anEndedActivityShowsNoCountdown() {
 		ActDelActivity del = Robolectric.buildActivity(ActDelActivity.class,
 				new Intent().putExtra("activityid", "3")).setup().get();

@@ -3,17 +3,21 @@ package com.gallatec.user.activity.home;
 import static org.junit.Assert.assertEquals;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.gallatec.user.App;
 import com.gallatec.user.AppTest;
@@ -92,5 +96,57 @@ public class MeiProjectTest extends AppTest {
 		open();
 		screen.findViewById(R.id.radio_store).performClick();
 		tapAndExpect(0, "8");
+	}
+
+	@Test
+	public void categoriesWorkWithoutTheirListAndNewChoicesStartAtPageOne() throws Exception {
+		try (ShopsTest.Recorder categories = new ShopsTest.Recorder("home/category");
+				ShopsTest.Recorder pages = new ShopsTest.Recorder("project/list", "page")) {
+			categories.fail = true;
+			open();
+			waitFor(() -> rows().size() == 6 && "网络连接失败，请稍后再试".equals(ShopsTest.toast()));
+			MeiproFragment_test projects = (MeiproFragment_test) screen.getSupportFragmentManager().findFragmentById(R.id.content);
+			ShopsTest.toasted(projects::onLoadMore);
+			tapAndExpect(R.id.iv_yangsheng, "全身经络推拿", "艾灸调理套餐");
+			ShopsTest.toasted(projects::onLoadMore);
+			tapAndExpect(R.id.tv_xl, "艾灸调理套餐", "全身经络推拿");
+			((AdapterView<?>) screen.findViewById(R.id.grid_category)).performItemClick(null, 0, 0);
+			assertEquals("美容", ((TextView) screen.findViewById(R.id.tv_content)).getText().toString());
+
+			// load more, a refresh and a load-more that fail, load more
+			pages.calls.clear();
+			ShopsTest.toasted(projects::onLoadMore);
+			pages.fail = true;
+			ShopsTest.toasted(projects::onRefresh);
+			pages.fail = true;
+			ShopsTest.toasted(projects::onLoadMore);
+			ShopsTest.toasted(projects::onLoadMore);
+			assertEquals(Arrays.asList("2", "1", "2", "2"), pages.calls);
+		}
+	}
+
+	@Test
+	public void storePagesKeepTheirSortAndAFailedOneIsAskedAgain() throws Exception {
+		try (ShopsTest.Recorder shops = new ShopsTest.Recorder("shop/list", "order", "page")) {
+			open();
+			screen.findViewById(R.id.radio_store).performClick();
+			tapAndExpect(0, "2", "3", "5", "1", "7", "6", "4");
+			MeistoFragment stores = (MeistoFragment) screen.getSupportFragmentManager().findFragmentById(R.id.content);
+			shops.fail = true;
+			ShopsTest.toasted(stores::onLoadMore);
+			ShopsTest.toasted(stores::onLoadMore);
+			assertEquals(Arrays.asList("1/1", "1/2", "1/2"), shops.calls);
+		}
+	}
+
+	@Test
+	public void aRecreatedScreenKeepsOneFragmentPerTab() {
+		ActivityController<MeiProjectActivity> controller = Robolectric.buildActivity(MeiProjectActivity.class).setup();
+		controller.get().findViewById(R.id.radio_store).performClick();
+		screen = controller.recreate().get();
+		ViewGroup tabs = (ViewGroup) screen.findViewById(R.id.content);
+		assertEquals(2, tabs.getChildCount());
+		assertEquals(View.GONE, tabs.getChildAt(0).getVisibility());
+		assertEquals(View.VISIBLE, tabs.getChildAt(1).getVisibility());
 	}
 }

@@ -2,6 +2,10 @@ package com.gallatec.user.activity.home;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
@@ -12,6 +16,8 @@ import android.widget.TextView;
 import com.gallatec.user.App;
 import com.gallatec.user.AppTest;
 import com.rndchina.duomeitaouser.R;
+
+import stubserver.StubServer;
 
 /** Helpers of the shop and project screen tests. */
 public abstract class ShopsTest extends AppTest {
@@ -50,5 +56,48 @@ public abstract class ShopsTest extends AppTest {
 
 	static int icon(Activity a) {
 		return shadowOf(a.findViewById(R.id.iv_collect).getBackground()).getCreatedFromResId();
+	}
+
+	/**
+	 * Stands in front of a server path until closed: notes the given fields of each call ("1/2"),
+	 * and fails the next call once fail is set, as a lost connection does.
+	 */
+	static class Recorder implements AutoCloseable {
+		final List<String> calls = new CopyOnWriteArrayList<String>();
+		volatile boolean fail;
+		private final String path;
+		private final StubServer.Api api;
+
+		@SuppressWarnings("unchecked")
+		Recorder(String path, String... fields) throws Exception {
+			java.lang.reflect.Field routes = StubServer.class.getDeclaredField("routes");
+			routes.setAccessible(true);
+			this.path = path;
+			api = ((Map<String, StubServer.Api>) routes.get(server)).get(path);
+			server.route(path, call -> {
+				String seen = "";
+				for (int i = 0; i < fields.length; i++) {
+					seen += (i == 0 ? "" : "/") + call.param(fields[i]);
+				}
+				calls.add(seen);
+				if (fail) {
+					fail = false;
+					throw new StubServer.Failure("1", "网络连接失败，请稍后再试");
+				}
+				return api.handle(call);
+			});
+		}
+
+		@Override
+		public void close() {
+			server.route(path, api);
+		}
+	}
+
+	/** Runs a step and waits until a toast more has been shown. */
+	static void toasted(Runnable step) {
+		int shown = ShadowToast.shownToastCount();
+		step.run();
+		waitFor(() -> ShadowToast.shownToastCount() > shown);
 	}
 }

@@ -72,9 +72,8 @@ public class TimeLimtsAdapter extends BaseAdapter {
         TextView time_title = (TextView) AbViewHolder.get(convertView, R.id.time_title);
         time_title.setText(AbStrUtil.isEmptys(timelimits.get(position).title));
         TextView time_tprice = (TextView) AbViewHolder.get(convertView, R.id.time_tprice);
-        // The yen sign is added before isEmptys and cutendString run, so both see the prefixed
-        // text.
-        time_tprice.setText(AbStrUtil.cutendString(AbStrUtil.isEmptys("\u00A5" + timelimits.get(position).tprice)));
+        // The yen sign is added after isEmptys and cutendString run, so both see the price alone.
+        time_tprice.setText("\u00A5" + AbStrUtil.cutendString(AbStrUtil.isEmptys(timelimits.get(position).tprice)));
         TextView time_oprice = (TextView) AbViewHolder.get(convertView, R.id.time_oprice);
         // setFlags replaces every paint flag with these two. Anti-aliasing must stay in the mask
         // or it is lost.

@@ -93,7 +93,7 @@ public class YouLikeAdapter extends BaseAdapter {
         TextView projecttitle = (TextView) AbViewHolder.get(convertView, R.id.projecttitle);
         projecttitle.setText(list.get(position).projecttitle);
         TextView projectnprice = (TextView) AbViewHolder.get(convertView, R.id.projectnprice);
-        // Here the yen sign is added after cutendString. TimeLimtsAdapter adds it before.
+        // Here the yen sign is added after cutendString, as TimeLimtsAdapter does.
         projectnprice.setText("\u00A5" + AbStrUtil.cutendString(list.get(position).nprice));
         TextView projectoprice = (TextView) AbViewHolder.get(convertView, R.id.projectoprice);
         projectoprice.setText(AbStrUtil.cutendString(list.get(position).oprice));
