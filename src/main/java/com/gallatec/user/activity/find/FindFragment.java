@@ -91,11 +91,13 @@ public class FindFragment extends BaseFragment implements BaiduMap.OnMapClickLis
 	}
 
 	/**
-	 * Centres the map on the saved position at zoom 15 and draws the position marker. The saved
-	 * lat and lng must be parseable decimals, because an empty saved value makes parseDouble
-	 * throw.
+	 * Centres the map on the saved position at zoom 15 and draws the position marker. Before any
+	 * position has been saved, it does nothing: the location fix moves the map when it comes.
 	 */
 	private void initMap() {
+		if (AbStrUtil.isEmpty(lat) || AbStrUtil.isEmpty(lng)) {
+			return;
+		}
 		// 定位初始化
 		LatLng ll = new LatLng(Double.parseDouble(lat), Double
 				.parseDouble(lng));
@@ -326,6 +328,8 @@ public class FindFragment extends BaseFragment implements BaiduMap.OnMapClickLis
 			SharedPreferencesUtils.saveString(getActivity(),"mCity", location.getCity());
 			SharedPreferencesUtils.saveString(getActivity(),"mLongitude", location.getLongitude()+"");
 			SharedPreferencesUtils.saveString(getActivity(),"mLatitude", location.getLatitude()+"");
+			lat = location.getLatitude()+"";
+			lng = location.getLongitude()+"";
 			
 			MyLocationData locData = new MyLocationData.Builder().accuracy(
 					location.getRadius()).

@@ -112,13 +112,12 @@ public class ShopMapActivity extends BaseActivity implements BaiduMap.OnMarkerCl
 	}
 	
 	/**
-	 * The loop stops at the first shop with an empty lat, so later shops are not drawn even if
-	 * they have coordinates. An empty lng with a non-empty lat still makes parseDouble throw.
+	 * A shop with an empty lat or lng gets no marker; the shops after it are still drawn.
 	 */
 	private void initMapLoc(List<Shoplist> list){
 		for (Shoplist find : list) {
-			if(TextUtils.isEmpty(find.lat)){
-				break;
+			if(TextUtils.isEmpty(find.lat) || TextUtils.isEmpty(find.lng)){
+				continue;
 			}
 			LatLng latLng = new LatLng(Double.parseDouble(find.lat),
 					Double.parseDouble(find.lng));

@@ -167,7 +167,7 @@ public class ForumDelActivity extends BaseActivity implements View.OnClickListen
 			// avatars and replies, and the picture and text stay as loaded.
 			if (isFirst) {
 				if (!AbStrUtil.isEmpty(forumDel.picurl)) {
-					forum_picurl.loadImage(imageLoader, forumDel.picurl);
+					forum_picurl.loadImage(imageLoader, forumDel.picurl.split(",")[0]);
 				} else {
 					forum_picurl.setVisibility(View.GONE);
 				}
@@ -234,8 +234,8 @@ public class ForumDelActivity extends BaseActivity implements View.OnClickListen
 				// The same "点赞" event is posted for both liking and collecting, since both use
 				// CHANGE_CP.
 				EventBus.getDefault().post(new AnyEventType("点赞"));
-				// coll is set to "2" only by onCP and never reset, so after one collect every
-				// later CHANGE_CP success also hides the layout.
+				// coll is "2" after onCP and back to "1" after a like, so only a collect's success
+				// hides the layout.
 				if (coll.equals("2")) {
 					layout_more.setVisibility(View.INVISIBLE);
 				}
@@ -311,6 +311,7 @@ public class ForumDelActivity extends BaseActivity implements View.OnClickListen
 						|| SharedPreferencesUtils.getUserid(getApplicationContext()).equals("")) {
 					startActivity(new Intent(getApplicationContext(), LoginActivity.class));
 				} else {
+					coll = "1";
 					requestForumCP("3");
 				}
 
@@ -325,8 +326,11 @@ public class ForumDelActivity extends BaseActivity implements View.OnClickListen
 	 *            微信，朋友圈
 	 */
 	public void share(String aim) {
-		// Needs forumDel, which is set only once a FOURMDEL response has arrived.
-		ShareUtil.showShare(this, forumDel.picurl, forumDel.posts_content, forumDel.posts_title, forumDel.isshare, aim,
+		// Shares nothing until a FOURMDEL response has set forumDel.
+		if (forumDel == null) {
+			return;
+		}
+		ShareUtil.showShare(this, forumDel.thumb_pic, forumDel.posts_content, forumDel.posts_title, forumDel.isshare, aim,
 				true);
 	}
 

@@ -160,6 +160,9 @@ public class ForumFragment extends BaseFragment implements CanRefreshLayout.OnLo
 			if (isRefrsh) {
 				Log("进入清除数据" + isRefrsh);
 				list.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				isRefrsh = false;
 			}
 			if (list_temp.isEmpty() && list_temp.size() == 0) {
@@ -167,8 +170,8 @@ public class ForumFragment extends BaseFragment implements CanRefreshLayout.OnLo
 				return;
 			}
 			list.addAll(list_temp);
-			// The adapter is created once. Whichever tab answers first decides whether it gets
-			// this fragment as its listener.
+			// The adapter is created once, by whichever tab answers first, with this fragment as
+			// its listener.
 			if (adapter == null) {
 				adapter = new FourmAdapter(getActivity(), list, this);
 				lv_forum.setAdapter(adapter);
@@ -185,6 +188,9 @@ public class ForumFragment extends BaseFragment implements CanRefreshLayout.OnLo
 			if (isRefrsh) {
 				Log("进入清除数据" + isRefrsh);
 				list.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				isRefrsh = false;
 			}
 			if (list_temp.isEmpty() && list_temp.size() == 0) {
@@ -192,7 +198,7 @@ public class ForumFragment extends BaseFragment implements CanRefreshLayout.OnLo
 			} else {
 				list.addAll(list_temp);
 				if (adapter == null) {
-					adapter = new FourmAdapter(getActivity(), list);
+					adapter = new FourmAdapter(getActivity(), list, this);
 					lv_forum.setAdapter(adapter);
 				}
 				adapter.notifyDataSetChanged();
@@ -232,6 +238,7 @@ public class ForumFragment extends BaseFragment implements CanRefreshLayout.OnLo
 				showProgressingDialog();
 				isHot = true;
 				isRefrsh = true;
+				page = 1;
 				lv_forum.setSelection(0);
 				// The hot tab keeps the old rows until the response clears them through isRefrsh.
 				// The collect tab clears them at once.
@@ -242,8 +249,12 @@ public class ForumFragment extends BaseFragment implements CanRefreshLayout.OnLo
 				showProgressingDialog();
 				isHot = false;
 				isRefrsh = true;
+				page = 1;
 				lv_forum.setSelection(0);
 				list.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				requestForum("1");
 				break;
 		}
@@ -272,6 +283,7 @@ public class ForumFragment extends BaseFragment implements CanRefreshLayout.OnLo
 	@Override
 	public void onRefresh() {
 		isRefrsh = true;
+		page = 1;
 		requestForum("1");
 		// Completed after 1000 ms whether or not a response came, so the spinner also stops when
 		// no request was sent.
@@ -285,8 +297,8 @@ public class ForumFragment extends BaseFragment implements CanRefreshLayout.OnLo
 
 	@Override
 	public void onLoadMore() {
-		// page is raised before the request and never lowered, even when the page comes back
-		// empty.
+		// page is raised before the request and is set back to 1 only by a refresh or a tab
+		// switch, even when the page comes back empty.
 		page++;
 		requestForum(page + "");
 		frame.postDelayed(new Runnable() {
@@ -315,14 +327,13 @@ public class ForumFragment extends BaseFragment implements CanRefreshLayout.OnLo
 	}
 
 	/**
-	 * 在后台线程中处理帖子回复和点赞事件，刷新列表
+	 * 在主线程中处理帖子回复和点赞事件，刷新列表
 	 *
 	 * @param eventType
 	 */
-	public void onEventBackgroundThread(AnyEventType eventType) {
+	public void onEventMainThread(AnyEventType eventType) {
 		String msg = eventType.getMsg();
 		// These strings must match the ones ForumDelActivity posts.
-		// The scroll back is posted to the list's thread: views refuse calls from this one.
 		if (msg.equals("帖子回复")) {
 			onRefresh();
 			lv_forum.post(() -> lv_forum.setSelection(postion));

@@ -86,6 +86,7 @@ public class ForumSendActivity extends BaseActivity implements View.OnClickListe
         forum_content = ((EditText)findViewById(R.id.forum_content));
         iv_pic = ((TextView)findViewById(R.id.iv_pic));
         iv_photo = ((ImageView)findViewById(R.id.iv_photo));
+        dp = getResources().getDisplayMetrics().density;
     }
 
     @Override
@@ -242,8 +243,8 @@ public class ForumSendActivity extends BaseActivity implements View.OnClickListe
             intent.setDataAndType(uri, "image/*");
             intent.putExtra("crop", "true");
             // aspectX aspectY 是宽高的比例
-            intent.putExtra("aspectX", 2.5);
-            intent.putExtra("aspectY", 1);
+            intent.putExtra("aspectX", 5);
+            intent.putExtra("aspectY", 2);
             // outputX outputY 是裁剪图片宽高
             intent.putExtra("outputX", 480);
             intent.putExtra("outputY", 192);
@@ -281,7 +282,7 @@ public class ForumSendActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case CUT_PHOTO_REQUEST_CODE:
-                if (resultCode ==-1&& data != null) {
+                if (resultCode ==-1) {
                     mBitmap = Bimp.getLoacalBitmap(drr);
                     // Framed to the same 480x192 size the crop intent asks for.
                     mBitmap = Bimp.createFramedPhoto(480,192, mBitmap,(int) (dp *1.6f));

@@ -34,11 +34,16 @@ import com.rndchina.duomeitaouser.R;
 public class FindTest extends AppTest {
 	private MainActivity2 main;
 
-	/** Opens the Find tab with the location setting at the given fix ("city,lat,lng"). */
-	private BaiduMap findTab(String fix) {
+	/** Sets the location setting to the given fix ("city,lat,lng"). */
+	private static void fix(String fix) {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
 				RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData
 				.putString("com.baidu.location.FIX", fix);
+	}
+
+	/** Opens the Find tab with the location setting at the given fix. */
+	private BaiduMap findTab(String fix) {
+		fix(fix);
 		main = Robolectric.buildActivity(MainActivity2.class).setup().get();
 		main.findViewById(R.id.tab_find).performClick();
 		waitFor(() -> main.findViewById(R.id.mTexturemap) != null);
@@ -84,6 +89,19 @@ public class FindTest extends AppTest {
 		Intent search = shadowOf(main).getNextStartedActivity();
 		assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
 		assertEquals("2", search.getStringExtra("isShop"));
+	}
+
+	@Test
+	public void openedBeforeAnyPositionIsSavedMarksTheShopsOfTheFix() {
+		fix("北京市,39.915,116.404");
+		main = Robolectric.buildActivity(MainActivity2.class).setup().get();
+		SharedPreferencesUtils.saveString(main, "mLatitude", "");
+		SharedPreferencesUtils.saveString(main, "mLongitude", "");
+		main.findViewById(R.id.tab_find).performClick();
+		waitFor(() -> main.findViewById(R.id.mTexturemap) != null);
+		BaiduMap map = ((TextureMapView) main.findViewById(R.id.mTexturemap)).getMap();
+		waitFor(() -> !shops(map).isEmpty());
+		assertEquals(7, shops(map).size());
 	}
 
 	@Test

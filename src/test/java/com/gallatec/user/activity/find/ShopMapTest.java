@@ -37,6 +37,7 @@ public class ShopMapTest extends AppTest {
 		shop.lat = "39.914";
 		shop.lng = "116.411";
 		List<Shoplist> shops = new ArrayList<Shoplist>();
+		shops.add(new Shoplist()); // a shop with no position, drawn as no marker
 		shops.add(shop);
 		Intent intent = new Intent(App.getContext(), ShopMapActivity.class).putExtra("list", (java.io.Serializable) shops);
 		ShopMapActivity map = Robolectric.buildActivity(ShopMapActivity.class, intent).setup().get();

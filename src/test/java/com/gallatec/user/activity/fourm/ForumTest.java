@@ -3,11 +3,16 @@ package com.gallatec.user.activity.fourm;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -20,6 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -27,6 +35,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -71,6 +80,28 @@ public class ForumTest extends AppTest {
 			}
 		}
 		return null;
+	}
+
+	/** The position of the post in the list, or -1. */
+	private static int position(ListView list, String title) {
+		for (int i = 0; i < list.getCount(); i++) {
+			if (((FourmBean.Fourms) list.getItemAtPosition(i)).posts_title.equals(title)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** Whether a picture has come into the view (not the loader's grey or its red for a failure). */
+	private static boolean loaded(ImageView view) {
+		return view.getDrawable() instanceof TransitionDrawable;
+	}
+
+	/** A small picture, as a server keeps an upload. */
+	private static byte[] png() throws Exception {
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 32, 1), "png", bytes);
+		return bytes.toByteArray();
 	}
 
 	private static void click(Activity a, String text) {
@@ -149,6 +180,133 @@ public class ForumTest extends AppTest {
 		String likes = row(list, post.posts_title).praisenum;
 		openPost(post.posts_id).findViewById(R.id.ib_xihuan).performClick();
 		waitFor(() -> row(list, post.posts_title) != null && !row(list, post.posts_title).praisenum.equals(likes));
+		controller.destroy();
+	}
+
+	@Test
+	public void detailThatFailedToLoadSharesNothing() {
+		Map<String, String> before = OnekeyShare.lastShown();
+		Intent intent = new Intent().putExtra("posts_id", "0").putExtra("ishot", true);
+		ForumDelActivity del = Robolectric.buildActivity(ForumDelActivity.class, intent).setup().get();
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("帖子不存在", toast());
+		del.findViewById(R.id.forum_more).performClick();
+		del.findViewById(R.id.forum_weixin).performClick();
+		assertSame(before, OnekeyShare.lastShown());
+	}
+
+	@Test
+	public void hotListRowsShowTheirOwnPicturesAndPagesRefreshesAndTabsCountRight() throws Exception {
+		Map<String, Object> post = new LinkedHashMap<String, Object>(server.find("posts", "posts_id", "6"));
+		post.put("posts_id", "9027");
+		post.put("posts_title", "三张图的帖子");
+		post.put("thumb_pic", server.keepUpload("t.png", png()));
+		post.put("picurl", server.keepUpload("a.png", png()) + "," + server.keepUpload("b.png", png()) + "," + server.keepUpload("c.png", png()));
+		server.table("posts").add(post);
+		try {
+			ActivityController<MainActivity2> controller = Robolectric.buildActivity(MainActivity2.class).setup();
+			ListView list = forumTab(controller.get());
+			ForumFragment forum = (ForumFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.main_content);
+			int[] changes = { 0 };
+			list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+				@Override
+				public void onChanged() {
+					changes[0]++;
+				}
+			});
+			list.getAdapter().getView(0, null, list);
+			assertEquals(0, changes[0]); // binding a row is no change of the data
+
+			// A row that showed a picture and an avatar, bound to a post with neither, then to one with three pictures.
+			int c = 0;
+			while (((FourmBean.Fourms) list.getItemAtPosition(list.getFirstVisiblePosition() + c)).picurl.isEmpty()
+					|| ((FourmBean.Fourms) list.getItemAtPosition(list.getFirstVisiblePosition() + c)).headimg.isEmpty()) {
+				c++;
+			}
+			View shown = list.getChildAt(c);
+			ImageView picture = (ImageView) shown.findViewById(R.id.iv_collect);
+			ImageView avatar = (ImageView) shown.findViewById(R.id.circle);
+			waitFor(() -> loaded(picture) && loaded(avatar));
+			Drawable face = avatar.getDrawable();
+			int bare = 0;
+			while (!((FourmBean.Fourms) list.getItemAtPosition(bare)).picurl.isEmpty()
+					|| !((FourmBean.Fourms) list.getItemAtPosition(bare)).headimg.isEmpty()) {
+				bare++;
+			}
+			list.getAdapter().getView(bare, shown, list);
+			assertNull(picture.getDrawable());
+			assertNotSame(face, avatar.getDrawable());
+			list.getAdapter().getView(position(list, "三张图的帖子"), shown, list);
+			waitFor(() -> loaded(picture));
+
+			// Paging starts again from the second page after a refresh.
+			int first = list.getCount();
+			forum.onLoadMore();
+			waitFor(() -> list.getCount() > first);
+			int all = list.getCount();
+			forum.onRefresh();
+			waitFor(() -> list.getCount() == first);
+			forum.onLoadMore();
+			waitFor(() -> list.getCount() == all);
+
+			// A refresh that finds no posts empties the list.
+			List<Map<String, Object>> posts = new ArrayList<Map<String, Object>>(server.table("posts"));
+			server.table("posts").clear();
+			try {
+				ShadowToast.reset();
+				forum.onRefresh();
+				waitFor(() -> ShadowToast.getLatestToast() != null);
+				assertEquals("暂无数据", toast());
+				assertEquals(0, list.getCount());
+			} finally {
+				server.table("posts").addAll(posts);
+			}
+			forum.onRefresh();
+			waitFor(() -> list.getCount() == first);
+			// The collect tab, logged out, asks for login and shows no rows.
+			((RadioGroup) controller.get().findViewById(R.id.rg)).check(R.id.radio_col);
+			assertEquals(LoginActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+			assertEquals(0, list.getCount());
+			controller.destroy();
+
+			ForumDelActivity del = openPost("9027");
+			waitFor(() -> loaded((ImageView) del.findViewById(R.id.forum_picurl)));
+			del.findViewById(R.id.forum_weixin).performClick();
+			assertEquals(post.get("thumb_pic"), OnekeyShare.lastShown().get("imageUrl"));
+		} finally {
+			server.table("posts").remove(post);
+		}
+	}
+
+	@Test
+	public void collectTabAnsweringFirstLeavesTheHotRowsCollectable() throws Exception {
+		loginAs("13800000002", "654321"); // has collected posts 2 and 9
+		List<Map<String, Object>> posts = new ArrayList<Map<String, Object>>(server.table("posts"));
+		server.table("posts").clear();
+		ActivityController<MainActivity2> controller = Robolectric.buildActivity(MainActivity2.class).setup();
+		try {
+			((RadioGroup) controller.get().findViewById(R.id.main_tabs)).check(R.id.tab_forum);
+			waitFor(() -> ShadowToast.getLatestToast() != null && toast().equals("暂无数据")); // the hot list came empty
+		} finally {
+			server.table("posts").addAll(posts);
+		}
+		ListView list = (ListView) controller.get().findViewById(R.id.can_content_view);
+		((RadioGroup) controller.get().findViewById(R.id.rg)).check(R.id.radio_col);
+		waitFor(() -> list.getCount() > 0);
+		((RadioGroup) controller.get().findViewById(R.id.rg)).check(R.id.radio_hot);
+		waitFor(() -> list.getCount() > 2);
+		int p = 0;
+		while (!((FourmBean.Fourms) list.getItemAtPosition(p)).isconcern.equals("0")) {
+			p++;
+		}
+		String id = ((FourmBean.Fourms) list.getItemAtPosition(p)).posts_id;
+		TextView collect = (TextView) list.getAdapter().getView(p, null, list).findViewById(R.id.tv_collect);
+		try {
+			collect.performClick();
+			waitFor(() -> collect.getText().toString().equals("已收藏"));
+		} finally {
+			server.table("concerns").remove(mark("concerns", "2", id));
+		}
 		controller.destroy();
 	}
 

@@ -115,6 +115,10 @@ public class FourmAdapter extends BaseAdapter {
 		CubeImageView circle = AbViewHolder.get(view, R.id.circle);
 		if (!AbStrUtil.isEmpty(list.get(position).headimg))
 			circle.loadImage(roundedImageLoader, list.get(position).headimg);
+		else {
+			circle.clearDrawable();
+			circle.setImageResource(R.drawable.dmt_loading);
+		}
 		TextView tv_name = AbViewHolder.get(view, R.id.tv_name);
 		if (!AbStrUtil.isEmpty(list.get(position). name))
 			tv_name.setText(list.get(position). name);
@@ -123,12 +127,14 @@ public class FourmAdapter extends BaseAdapter {
 		TextView tv_date = AbViewHolder.get(view, R.id.tv_date);
 		tv_date.setText(AbStrUtil.dateDateFormat(list.get(position).ctime));
 		CubeImageView iv_collect = AbViewHolder.get(view, R.id.iv_collect);
-		// picurl is dereferenced directly, so every bean must carry a non-null picurl. Clearing
-		// the background stops a recycled row from showing another post's picture.
+		// picurl is dereferenced directly, so every bean must carry a non-null picurl. A post
+		// with pictures shows its thumbnail. Clearing the picture stops a recycled row from
+		// showing another post's picture.
 		if(!list.get(position).picurl.isEmpty()){
-			iv_collect.loadImage(imageLoader,list.get(position).picurl);
+			iv_collect.loadImage(imageLoader,list.get(position).thumb_pic);
 		}else {
 			iv_collect.setBackground(null);
+			iv_collect.clearDrawable();
 		}
 		TextView tv_see = AbViewHolder.get(view, R.id.tv_see);
 		tv_see.setText(list.get(position).concernnum);
@@ -161,12 +167,10 @@ public class FourmAdapter extends BaseAdapter {
 				tv_collect.setText("收藏");
 				tv_collect.setClickable(true);
 				tv_collect.setEnabled(true);
-				notifyDataSetChanged();
 			} else {
 				tv_collect.setText("已收藏");
 				tv_collect.setEnabled(false);
 				tv_collect.setClickable(false);
-				notifyDataSetChanged();
 			}
 		}
 		// The listener is re-set on each bind, so the click reports this row's current position
