@@ -100,6 +100,11 @@ public class StubServer {
 		routes.put(path, api);
 	}
 
+	/** The handler of a path, so that a test can wrap it and put it back. */
+	public Api route(String path) {
+		return routes.get(path);
+	}
+
 	/** Adds the rows of a seed file beside this class to the state's tables; ${base} is this server's address. */
 	public void load(String seed) {
 		try {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -80,9 +79,7 @@ public class ShopDetailTest extends ShopsTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void aFirstCommentWithFivePicturesShowsFour() throws Exception {
-		Field routes = StubServer.class.getDeclaredField("routes");
-		routes.setAccessible(true);
-		StubServer.Api detail = ((Map<String, StubServer.Api>) routes.get(server)).get("shop/detail");
+		StubServer.Api detail = server.route("shop/detail");
 		server.route("shop/detail", call -> {
 			Map<String, Object> data = (Map<String, Object>) detail.handle(call);
 			((List<Map<String, Object>>) data.get("commentList")).get(0).put("picurls",

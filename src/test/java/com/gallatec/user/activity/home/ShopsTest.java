@@ -3,7 +3,6 @@ package com.gallatec.user.activity.home;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.robolectric.Robolectric;
@@ -68,12 +67,9 @@ public abstract class ShopsTest extends AppTest {
 		private final String path;
 		private final StubServer.Api api;
 
-		@SuppressWarnings("unchecked")
 		Recorder(String path, String... fields) throws Exception {
-			java.lang.reflect.Field routes = StubServer.class.getDeclaredField("routes");
-			routes.setAccessible(true);
 			this.path = path;
-			api = ((Map<String, StubServer.Api>) routes.get(server)).get(path);
+			api = server.route(path);
 			server.route(path, call -> {
 				String seen = "";
 				for (int i = 0; i < fields.length; i++) {
