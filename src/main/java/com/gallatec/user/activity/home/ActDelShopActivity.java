@@ -333,9 +333,7 @@ public class ActDelShopActivity extends BaseActivity implements
             break;
         case R.id.layout_pingjia:
         case R.id.tv_pingjia:
-            if (info != null) {
-                tv_comm(view);
-            }
+            tv_comm(view);
             break;
         case R.id.iv_phone:
             // Item indexes in the sheet follow the array order, and onItemClick maps them back: 0
@@ -364,11 +362,14 @@ public class ActDelShopActivity extends BaseActivity implements
      * @param v
      */
     public void tv_comm(View v) {
+        if (info == null) {
+            return;
+        }
         Intent intent = new Intent();
         intent.setClass(this, CommentActivity.class);
         intent.putExtra("activityid", activityid);
-        // The shop id comes from the loaded detail, not from the intent extra, so info must
-        // already be set.
+        // The shop id comes from the loaded detail, not from the intent extra, so a tap before it
+        // has come does nothing.
         intent.putExtra("shopid", info.shopid);
         this.startActivity(intent);
     }

@@ -1,7 +1,9 @@
 package com.gallatec.user.activity.home;
 
+import static com.gallatec.user.activity.home.OrderCouponTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +99,15 @@ public class ActivitiesTest extends AppTest {
 		assertEquals(OrderSubmitActivity.class.getName(), order.getComponent().getClassName());
 		assertEquals("3", order.getStringExtra("type"));
 		assertEquals("1", order.getStringExtra("shopid"));
+	}
+
+	@Test
+	public void aShopThatDidNotLoadOpensNoComments() {
+		Intent intent = new Intent().putExtra("activityid", "1").putExtra("shopid", "999");
+		ActDelShopActivity shop = Robolectric.buildActivity(ActDelShopActivity.class, intent).setup().get();
+		waitFor(() -> "该门店未参加此活动".equals(toast()));
+		shop.findViewById(R.id.tv_comm).performClick();
+		assertNull(next(shop));
 	}
 
 	@Test
