@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -133,6 +134,7 @@ public class PersonTest extends AppTest {
 		waitFor(() -> toast().equals("更改成功"));
 		button.performClick();
 		waitFor(() -> "1".equals(server.find("users", "id", "1").get("is_message")));
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		SharedPreferencesUtils.saveString(system, "Ticket", "bad");
 		button.performClick();
 		assertFalse(button.isChecked());
