@@ -188,8 +188,8 @@ public class ForumTest extends AppTest {
 		Map<String, String> before = OnekeyShare.lastShown();
 		Intent intent = new Intent().putExtra("posts_id", "0").putExtra("ishot", true);
 		ForumDelActivity del = Robolectric.buildActivity(ForumDelActivity.class, intent).setup().get();
-		waitFor(() -> ShadowToast.getLatestToast() != null);
-		assertEquals("帖子不存在", toast());
+		// A reply that an earlier test left on its way may toast too: wait for this one's
+		waitFor(() -> ShadowToast.getLatestToast() != null && "帖子不存在".equals(toast()));
 		del.findViewById(R.id.forum_more).performClick();
 		del.findViewById(R.id.forum_weixin).performClick();
 		assertSame(before, OnekeyShare.lastShown());
