@@ -91,7 +91,14 @@ public class BuySuccActivity extends BaseActivity implements View.OnClickListene
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
 			registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(receiver, intentFilter);
+			// Below it, only holders of the app's signature permission reach the receiver. The system
+			// replays no sticky to such a receiver, so the order comes from the registration's answer,
+			// when that is the sticky that the buy screens address to this app.
+			Intent sticky = registerReceiver(receiver, intentFilter,
+					getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+			if (sticky != null && getPackageName().equals(sticky.getPackage())) {
+				receiver.onReceive(this, sticky);
+			}
 		}
 
 	}

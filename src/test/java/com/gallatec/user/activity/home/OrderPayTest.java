@@ -13,9 +13,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PermissionInfo;
+import android.os.Build;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -78,7 +82,7 @@ public class OrderPayTest extends AppTest {
 	}
 
 	@Test
-	public void zeroAmountOrderIsPaidAndSuccessShown() {
+	public void zeroAmountOrderIsPaidAndSuccessShown() throws Exception {
 		BuyActivity buy = buy("腹部瘦身塑形体验券");
 		assertEquals("¥0", text(buy, R.id.tv_money));
 		buy.findViewById(R.id.btn_order).performClick();
@@ -96,6 +100,20 @@ public class OrderPayTest extends AppTest {
 			System.clearProperty("robolectric.validateReceiverExportFlags");
 		}
 		assertEquals("订单编号：" + sn, text(succ, R.id.sn));
+		// Below Android 14 the receiver takes only broadcasts from holders of the app's signature permission.
+		int sdk = Build.VERSION.SDK_INT;
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.TIRAMISU);
+		try {
+			succ = Robolectric.buildActivity(BuySuccActivity.class, next).setup().get();
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+		}
+		assertEquals("订单编号：" + sn, text(succ, R.id.sn));
+		String permission = null;
+		for (ShadowApplication.Wrapper receiver : shadowOf(succ.getApplication()).getRegisteredReceivers()) {
+			permission = receiver.intentFilter.hasAction("order") ? receiver.broadcastPermission : permission;
+		}
+		assertEquals(PermissionInfo.PROTECTION_SIGNATURE, succ.getPackageManager().getPermissionInfo(permission, 0).protectionLevel);
 	}
 
 	@Test
