@@ -325,7 +325,7 @@ public class ActDelActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onChange(int position) {
 				// The position is zero-based, so 1 is added for display.
-				tv_num.setText(new StringBuilder(String.valueOf(position+1)).toString());
+				tv_num.setText(String.valueOf(position+1));
 			}
 		});
 	}

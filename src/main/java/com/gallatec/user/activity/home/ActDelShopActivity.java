@@ -310,7 +310,7 @@ public class ActDelShopActivity extends BaseActivity implements
             @Override
             public void onChange(int position) {
                 // position is zero-based and is shown one-based.
-                tv_num.setText(new StringBuilder(String.valueOf(position + 1)).toString());
+                tv_num.setText(String.valueOf(position + 1));
             }
         });
 

@@ -257,7 +257,7 @@ public class HomeFragment extends BaseFragment {
 			break;
 
 		case R.id.tv_city:// 点击城市
-			this.intent.putExtra("Nowcity", "" + tv_city.getText().toString());
+			this.intent.putExtra("Nowcity", tv_city.getText().toString());
 			this.intent.setClass(getActivity(), CityActivity.class);
 			startActivityForResult(this.intent, 100);
 			break;

@@ -356,7 +356,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onChange(int position) {
 				// Pages are zero-based. Position 0 shows "1" beside the "/3" total.
-				tv_num.setText(String.valueOf(position+1)+"");
+				tv_num.setText(String.valueOf(position+1));
 			}
 		});
 	}

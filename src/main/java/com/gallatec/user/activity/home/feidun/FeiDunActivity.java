@@ -145,7 +145,7 @@ public class FeiDunActivity extends BaseActivity {
                 + "&lat=" + SharedPreferencesUtils.getLat(this)
                 + "&lng=" + SharedPreferencesUtils.getLng(this)
                 + "&cityid=" + SharedPreferencesUtils.getCityid(this);
-        Log("" + postData);
+        Log(postData);
         Log("____urls" + EncodingUtils.getBytes(postData, "base64").toString());
         webView.postUrl(urls, EncodingUtils.getBytes(postData, "UTF-8"));
     }
