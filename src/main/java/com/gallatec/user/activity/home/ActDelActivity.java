@@ -131,7 +131,7 @@ public class ActDelActivity extends BaseActivity implements View.OnClickListener
 		layout_pingjia=(LinearLayout)findViewById(R.id.layout_pingjia);
 		tv_pingjia=(TextView)findViewById(R.id.tv_pingjia);
 		tv_comm = (TextView)findViewById(R.id.tv_comm);
-		shopdel_pingjia=(View) findViewById(R.id.shopdel_pingjia);
+		shopdel_pingjia=findViewById(R.id.shopdel_pingjia);
 		iv_title=(CubeImageView)findViewById(R.id.iv_title);
 		tv_name=(TextView)findViewById(R.id.tv_name);
 		shop_ratingbar=(RatingBar)findViewById(R.id.shop_ratingbar);

@@ -134,7 +134,7 @@ public class ActDelShopActivity extends BaseActivity implements
         layout_pingjia = (LinearLayout) findViewById(R.id.layout_pingjia);
         tv_comm = (TextView) findViewById(R.id.tv_comm);
         tv_pingjia = (TextView) findViewById(R.id.tv_pingjia);
-        shopdel_pingjia = (View) findViewById(R.id.shopdel_pingjia);
+        shopdel_pingjia = findViewById(R.id.shopdel_pingjia);
 
         iv_title = (CubeImageView) findViewById(R.id.iv_title);
         tv_name = (TextView) findViewById(R.id.tv_name);
