@@ -49,10 +49,10 @@ public class ActShopActivity extends BaseActivity {
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Intent intent=new Intent();
                     intent.setClass(ActShopActivity.this, ActShopStoreActivity.class);
-                    intent.putExtra("companyid", list.get(arg2).id);
+                    intent.putExtra("companyid", list.get(position).id);
                     ActShopActivity.this.startActivity(intent);
                 }
             });

@@ -53,10 +53,10 @@ public class ActShopStoreActivity extends BaseActivity {
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Intent intent=new Intent();
                     intent.setClass(ActShopStoreActivity.this, ShopDetailActivity.class);
-                    intent.putExtra("shopid", list.get(arg2).id);
+                    intent.putExtra("shopid", list.get(position).id);
                     ActShopStoreActivity.this.startActivity(intent);
                 }
             });

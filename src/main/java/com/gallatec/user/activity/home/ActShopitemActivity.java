@@ -53,10 +53,10 @@ public class ActShopitemActivity extends BaseActivity {
             gridview.setAdapter(adapter);
             gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Intent intent=new Intent();
                     intent.setClass(ActShopitemActivity.this, ProjectDetailActivity.class);
-                    intent.putExtra("projectid", list.get(arg2).projectid);
+                    intent.putExtra("projectid", list.get(position).projectid);
                     ActShopitemActivity.this.startActivity(intent);
                 }
             });

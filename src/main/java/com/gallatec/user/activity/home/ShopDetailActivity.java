@@ -299,7 +299,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 
-	private void setProList(final List<ShopDetailBean.ShopDetail.TotalLists> proLists, final int size) {
+	private void setProList(final List<ShopDetailBean.ShopDetail.TotalLists> proLists, final int actCount) {
 		if(proLists.size()==0){
 			layout_pro.setVisibility(View.GONE);
 		}else{
@@ -316,7 +316,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 					shopid=getIntent().getStringExtra("shopid");
 					Intent intent =new Intent();
 					// activities come first in the combined list, projects after them
-					if(position<=size-1){
+					if(position<=actCount-1){
 						// Only activity entries carry timein, and only ActDelShopActivity receives
 						// it.
 						intent.putExtra("timein", proLists.get(position).timein);

@@ -294,15 +294,15 @@ public class ShopDetailOneActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public void onItemClick(Object o, int position) {
 		if (position >= 0) {
-			String s = null;
+			String number = null;
 			if (position==0) {
-				s = tel;
+				number = tel;
 			}else if (position==1) {
-				s = tel2;
+				number = tel2;
 			}
 			// ACTION_CALL places the call directly instead of opening the dialer, so the app needs
 			// the CALL_PHONE permission.
-			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+ s));
+			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+ number));
 			startActivity(intent);
 		}
 	}

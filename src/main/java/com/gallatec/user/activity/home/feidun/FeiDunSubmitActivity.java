@@ -156,8 +156,8 @@ public class FeiDunSubmitActivity extends BaseActivity {
 		et_jifen.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence s, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 				// 过滤以0开头的输入
 				if (AbStrUtil.isEmpty(s.toString())) {
 					// points holds the raw typed integer, not a money amount. Setting empty text
@@ -173,30 +173,30 @@ public class FeiDunSubmitActivity extends BaseActivity {
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence s, int arg1, int arg2,
-					int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				// If no tier is chosen yet, any entry is wiped, so points cannot be applied to a
 				// zero price.
 				if (price <= 0) {
 					showToast("请先选则");
-					arg0.clear();
+					s.clear();
 				} else {
-					String user_jifen = arg0.toString().trim();
+					String user_jifen = s.toString().trim();
 					// 判断是否为空
 					if (!TextUtils.isEmpty(user_jifen)&&!TextUtils.isEmpty(createOrder.integral_num)) {
 						// 判断是否超过可用积分
 						if (Double.parseDouble(user_jifen) > Double
 								.parseDouble(createOrder.integral_num)) {
 							showToast("你输入的积分已超出范围");
-							arg0.clear();
+							s.clear();
 						}
 						if ((user_jifen.length() < 3 &&
 								user_jifen.equalsIgnoreCase("00"))||user_jifen.equalsIgnoreCase("0")) {
-							arg0.clear();
+							s.clear();
 						}
 					}
 					setAllPrice();
