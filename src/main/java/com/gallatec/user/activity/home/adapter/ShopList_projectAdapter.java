@@ -17,7 +17,6 @@ import com.rndchina.duomeitaouser.R;
 
 import in.srain.cube.image.CubeImageView;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -82,9 +81,8 @@ public class ShopList_projectAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
-				// The receiver reads the shop under "Shop". The cast fails at click time if the
-				// list item is not Serializable.
-				bundle.putSerializable("Shop", (Serializable) list.get(position));
+				// The receiver reads the shop under "Shop".
+				bundle.putSerializable("Shop", list.get(position));
 				// onShopBuyClick must be non-null by the time any buy button is clicked.
 				ShopList_projectAdapter.this.onShopBuyClick.onShopbuy(bundle);
 			}

@@ -66,15 +66,15 @@ public class TimeLimtsAdapter extends BaseAdapter {
         int higher =  (int)(wids*0.75);
         Log.e("asd",   wids+"___"  +  higher);
         
-        CubeImageView time_iv = (CubeImageView) AbViewHolder.get(convertView, R.id.time_iv);
+        CubeImageView time_iv = AbViewHolder.get(convertView, R.id.time_iv);
         time_iv.loadImage(imageLoader, timelimits.get(position).picurl, wids, higher);
         
-        TextView time_title = (TextView) AbViewHolder.get(convertView, R.id.time_title);
+        TextView time_title = AbViewHolder.get(convertView, R.id.time_title);
         time_title.setText(AbStrUtil.isEmptys(timelimits.get(position).title));
-        TextView time_tprice = (TextView) AbViewHolder.get(convertView, R.id.time_tprice);
+        TextView time_tprice = AbViewHolder.get(convertView, R.id.time_tprice);
         // The yen sign is added after isEmptys and cutendString run, so both see the price alone.
         time_tprice.setText("\u00A5" + AbStrUtil.cutendString(AbStrUtil.isEmptys(timelimits.get(position).tprice)));
-        TextView time_oprice = (TextView) AbViewHolder.get(convertView, R.id.time_oprice);
+        TextView time_oprice = AbViewHolder.get(convertView, R.id.time_oprice);
         // setFlags replaces every paint flag with these two. Anti-aliasing must stay in the mask
         // or it is lost.
         time_oprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);

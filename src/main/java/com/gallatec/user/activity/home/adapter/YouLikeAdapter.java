@@ -57,19 +57,19 @@ public class YouLikeAdapter extends BaseAdapter {
 
         }
 
-        SImageView prject_iv = (SImageView) AbViewHolder.get(convertView, R.id.prject_iv);
+        SImageView prject_iv = AbViewHolder.get(convertView, R.id.prject_iv);
         // Uses the Universal Image Loader singleton rather than the cube loader made in the
         // constructor. That singleton must be initialised before the first row binds.
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(list.get(position).projectpicurl, prject_iv);
 
 
-        ImageView iv_man = (ImageView) AbViewHolder.get(convertView, R.id.iv_man);
+        ImageView iv_man = AbViewHolder.get(convertView, R.id.iv_man);
         // All three badges are reset first so a recycled row never keeps the previous item's
         // badges. INVISIBLE keeps their space, so the row layout does not shift.
         iv_man.setVisibility(View.INVISIBLE);
-        ImageView iv_shou = (ImageView) AbViewHolder.get(convertView, R.id.iv_shou);
+        ImageView iv_shou = AbViewHolder.get(convertView, R.id.iv_shou);
         iv_shou.setVisibility(View.INVISIBLE);
-        ImageView iv_fu = (ImageView) AbViewHolder.get(convertView, R.id.iv_fu);
+        ImageView iv_fu = AbViewHolder.get(convertView, R.id.iv_fu);
         iv_fu.setVisibility(View.INVISIBLE);
         // Exact string match. "0", "0.0" or "" count as nonzero and show the badge. A null price
         // throws here.
@@ -90,16 +90,16 @@ public class YouLikeAdapter extends BaseAdapter {
         }
 
 
-        TextView projecttitle = (TextView) AbViewHolder.get(convertView, R.id.projecttitle);
+        TextView projecttitle = AbViewHolder.get(convertView, R.id.projecttitle);
         projecttitle.setText(list.get(position).projecttitle);
-        TextView projectnprice = (TextView) AbViewHolder.get(convertView, R.id.projectnprice);
+        TextView projectnprice = AbViewHolder.get(convertView, R.id.projectnprice);
         // Here the yen sign is added after cutendString, as TimeLimtsAdapter does.
         projectnprice.setText("\u00A5" + AbStrUtil.cutendString(list.get(position).nprice));
-        TextView projectoprice = (TextView) AbViewHolder.get(convertView, R.id.projectoprice);
+        TextView projectoprice = AbViewHolder.get(convertView, R.id.projectoprice);
         projectoprice.setText(AbStrUtil.cutendString(list.get(position).oprice));
         // setFlags replaces all paint flags. Anti-aliasing is kept only because it is in the mask.
         projectoprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-        TextView projectnum = (TextView) AbViewHolder.get(convertView, R.id.projectnum);
+        TextView projectnum = AbViewHolder.get(convertView, R.id.projectnum);
         projectnum.setText("已售" + list.get(position).projectnum);
         return convertView;
     }
