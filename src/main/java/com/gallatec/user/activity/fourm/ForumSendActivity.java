@@ -109,9 +109,9 @@ public class ForumSendActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.iv_pic:
                 String sdcardState = Environment.getExternalStorageState();
-                // "mounted" is the value of Environment.MEDIA_MOUNTED. Both the camera and the
-                // crop write to external storage, so the sheet is offered only when it is mounted.
-                if ("mounted".equals(sdcardState)) {
+                // Both the camera and the crop write to external storage, so the sheet is offered
+                // only when it is mounted.
+                if (Environment.MEDIA_MOUNTED.equals(sdcardState)) {
                     mAlertView.show();
                 }else {
                     showToast("sdcard已拔出，不能选择照片");
@@ -265,15 +265,14 @@ public class ForumSendActivity extends BaseActivity implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case TAKE_PICTURE:
-                // -1 is Activity.RESULT_OK. A cancelled camera or picker skips the crop and leaves
-                // drr unchanged.
-                if (resultCode ==-1) {
+                // A cancelled camera or picker skips the crop and leaves drr unchanged.
+                if (resultCode == RESULT_OK) {
                     //裁剪照片
                     startPhotoZoom(photoUri);
                 }
                 break;
             case RESULT_LOAD_IMAGE:
-                if (resultCode ==-1&& data != null) {
+                if (resultCode == RESULT_OK && data != null) {
                     Uri uri = data.getData();
                     if (uri != null) {
                         //裁剪照片
@@ -282,7 +281,7 @@ public class ForumSendActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case CUT_PHOTO_REQUEST_CODE:
-                if (resultCode ==-1) {
+                if (resultCode == RESULT_OK) {
                     mBitmap = Bimp.getLoacalBitmap(drr);
                     // Framed to the same 480x192 size the crop intent asks for.
                     mBitmap = Bimp.createFramedPhoto(480,192, mBitmap,(int) (dp *1.6f));
