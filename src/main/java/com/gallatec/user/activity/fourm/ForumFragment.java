@@ -58,7 +58,7 @@ public class ForumFragment extends BaseFragment implements CanRefreshLayout.OnLo
 	 * back after event-driven refreshes.
 	 */
 	private int postion = -1;
-	private TextView tv;
+	private TextView tv_collect;
 
 	@Override
 	public int getLayout() {
@@ -139,12 +139,12 @@ public class ForumFragment extends BaseFragment implements CanRefreshLayout.OnLo
 
 	@Override
 	public void onResponsed(Request req) {
-		// tv and postion are set by onFourm for the tapped row, so this marks that row as
+		// tv_collect and postion are set by onFourm for the tapped row, so this marks that row as
 		// collected.
 		if (req.getApi().equals(ApiType.CHANGE_CP)) {
 			if (req.getData().getCode().equals("0")) {
 				ToastUtil.toast(getActivity(), "收藏成功");
-				tv.setText("已收藏");
+				tv_collect.setText("已收藏");
 				adapter.setConcern(postion);
 				adapter.notifyDataSetChanged();
 			}
@@ -347,7 +347,7 @@ public class ForumFragment extends BaseFragment implements CanRefreshLayout.OnLo
 	public void onFourm(FourmBean.Fourms fourms, int pos, TextView tv_collect) {
 		requestCollect(fourms.posts_id);
 		postion = pos;
-		tv = tv_collect;
+		this.tv_collect = tv_collect;
 		// Marks the item collected locally before the server answers.
 		fourms.setIsconcern("1");
 	}

@@ -52,7 +52,7 @@ public class ForumSendActivity extends BaseActivity implements View.OnClickListe
     private static final int CUT_PHOTO_REQUEST_CODE = 2;//启动图片剪切标识
     private static final int RESULT_LOAD_IMAGE = 1; //启动相册标识
     private String path = "";//系统时间格式保存图片全路径
-    private  String  drr="";
+    private  String  cropPath="";
     private Uri photoUri;//拍照相片存放地址
     private static final int SELECTIMG_SEARCH=3;
     @Override
@@ -148,8 +148,8 @@ public class ForumSendActivity extends BaseActivity implements View.OnClickListe
             param.put("ticket",SharedPreferencesUtils.getTicket(getApplicationContext()));
             param.put("title",title); //标题
             param.put("content",content);//内容
-            // With no picture chosen, drr is still the empty path.
-            param.putFile("pic0",drr);
+            // With no picture chosen, cropPath is still the empty path.
+            param.putFile("pic0",cropPath);
 
             execApi(ApiType.FOURMSEND.setMethod(ApiType.RequestMethod.FILE),param);
         }
@@ -229,13 +229,13 @@ public class ForumSendActivity extends BaseActivity implements View.OnClickListe
             address =formatter.format(new Date());
             if (!FileUtils.isFileExist("")) {
                 // FileUtils.SDPATH plus the timestamp gives the file that requestForum later
-                // uploads as pic0. Until a crop starts, drr stays the empty string.
+                // uploads as pic0. Until a crop starts, cropPath stays the empty string.
                 FileUtils.createSDDir("");
 
             }
-            drr =FileUtils.SDPATH+address+".JPEG";
+            cropPath =FileUtils.SDPATH+address+".JPEG";
 
-            LogUtil.e("asd","照片的路径"+drr);
+            LogUtil.e("asd","照片的路径"+cropPath);
             Uri headImageUri =   Uri.parse("file:///sdcard/formats/"+address+".JPEG");//设置Uri
 
             //此处使用系统自带的图片编辑程序
@@ -265,7 +265,7 @@ public class ForumSendActivity extends BaseActivity implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case TAKE_PICTURE:
-                // A cancelled camera or picker skips the crop and leaves drr unchanged.
+                // A cancelled camera or picker skips the crop and leaves cropPath unchanged.
                 if (resultCode == RESULT_OK) {
                     //裁剪照片
                     startPhotoZoom(photoUri);
@@ -282,7 +282,7 @@ public class ForumSendActivity extends BaseActivity implements View.OnClickListe
                 break;
             case CUT_PHOTO_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
-                    mBitmap = Bimp.getLoacalBitmap(drr);
+                    mBitmap = Bimp.getLoacalBitmap(cropPath);
                     // Framed to the same 480x192 size the crop intent asks for.
                     mBitmap = Bimp.createFramedPhoto(480,192, mBitmap,(int) (dp *1.6f));
                     iv_photo.setImageBitmap(mBitmap);

@@ -33,14 +33,14 @@ public class FourmAdapter extends BaseAdapter {
 	ImageLoader roundedImageLoader;
 	ImageLoader imageLoader;
 	int screeWidth;
-	int screenHeight;
+	int imageHeight;
 	Map<Integer, Boolean> concernMap;
 
 	public FourmAdapter(Context context, List<FourmBean.Fourms> list) {
 		screeWidth = SharedPreferencesUtils.getInt(context,
 				"screeWidth", 720);
 		// The banner height is 40% of the stored width. With the default 720 that gives 288.
-		screenHeight = (int) (screeWidth * 0.4);
+		imageHeight = (int) (screeWidth * 0.4);
 		concernMap = new HashMap<Integer, Boolean>();
 		this.context = context;
 		this.list = list;
@@ -61,7 +61,7 @@ public class FourmAdapter extends BaseAdapter {
 	public FourmAdapter(Context context, List<FourmBean.Fourms> list,fourmListener l) {
 		screeWidth = SharedPreferencesUtils.getInt(context,
 				"screeWidth", 720);
-		screenHeight = (int) (screeWidth * 0.4);
+		imageHeight = (int) (screeWidth * 0.4);
 		concernMap = new HashMap<Integer, Boolean>();
 		this.context = context;
 		this.list = list;
