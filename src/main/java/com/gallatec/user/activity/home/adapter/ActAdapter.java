@@ -68,10 +68,10 @@ public class ActAdapter extends BaseAdapter {
         AbStrUtil.dateTimeFormat(AbStrUtil.getStrTime(Long.parseLong(list.get(position).atime))); //活动开始时间
         AbStrUtil.dateTimeFormat(AbStrUtil.getStrTime(Long.parseLong(list.get(position).btime))); //活动结束时间
         // The countdown text is computed from btime, the end time.
-        String time2 = AbStrUtil.calculatedBeforTimeDiff(list.get(position).btime);
+        String countdown = AbStrUtil.calculatedBeforTimeDiff(list.get(position).btime);
         TextView tv_time = AbViewHolder.get(convertView, R.id.tv_time);
 
-        tv_time.setText(time2);
+        tv_time.setText(countdown);
         // "1" shows the countdown and "0" shows the over layout. Any other value shows "未开始" in
         // place of the countdown. A null timein throws NullPointerException.
         if (timein.equals("1")) {

@@ -88,13 +88,13 @@ public class ActShopLIstAdatper extends BaseAdapter {
         iv_shop.loadImage(imageLoader, list.get(position).picurl);
 
 
-        TextView iv_cbc = AbViewHolder.get(convertView, R.id.tv_cbc);
+        TextView tv_cbc = AbViewHolder.get(convertView, R.id.tv_cbc);
 
         // Any iscbc not ending in "0" shows the badge.
         if (list.get(position).iscbc.endsWith("0")) {
-            iv_cbc.setVisibility(View.INVISIBLE);
+            tv_cbc.setVisibility(View.INVISIBLE);
         } else {
-            iv_cbc.setVisibility(View.VISIBLE);
+            tv_cbc.setVisibility(View.VISIBLE);
         }
 
         TextView tv_title = AbViewHolder.get(convertView, R.id.tv_title);

@@ -60,14 +60,14 @@ public class TimeLimtsAdapter extends BaseAdapter {
         }
         
         // image takes a third of the screen width at a 4:3 ratio
-        int wids =  (screeWidth/3);
+        int width =  (screeWidth/3);
         // Integer division, then the fraction is dropped. A width of 1080 gives 360 by 270. The
         // default 100 gives 33 by 24.
-        int higher =  (int)(wids*0.75);
-        Log.e("asd",   wids+"___"  +  higher);
+        int height =  (int)(width*0.75);
+        Log.e("asd",   width+"___"  +  height);
         
         CubeImageView time_iv = AbViewHolder.get(convertView, R.id.time_iv);
-        time_iv.loadImage(imageLoader, timelimits.get(position).picurl, wids, higher);
+        time_iv.loadImage(imageLoader, timelimits.get(position).picurl, width, height);
         
         TextView time_title = AbViewHolder.get(convertView, R.id.time_title);
         time_title.setText(AbStrUtil.isEmptys(timelimits.get(position).title));
