@@ -109,11 +109,11 @@ public class FindFragment extends BaseFragment implements BaiduMap.OnMapClickLis
 				.fromResource(R.drawable.find_weizhi);
 		// The anchor (0.5, 0.8) puts the point at the icon's horizontal centre, 80% of the way
 		// down. This marker carries no extraInfo, so onMarkerClick ignores it.
-		OverlayOptions ooA = new MarkerOptions().position(ll)
+		OverlayOptions markerOptions = new MarkerOptions().position(ll)
 				.icon(mCurrentMarker).zIndex(9).anchor(.5f, 0.8f).title(
 						" ");
-		if (ooA != null)
-			mBaiduMap.addOverlay(ooA);
+		if (markerOptions != null)
+			mBaiduMap.addOverlay(markerOptions);
 	}
 
 	private void setClick() {
@@ -200,12 +200,12 @@ public class FindFragment extends BaseFragment implements BaiduMap.OnMapClickLis
 			// mShopMarker holds only the descriptor created last.
 			mShopMarker = BitmapDescriptorFactory
 					.fromResource(R.drawable.find_shop);
-			OverlayOptions ooA = new MarkerOptions().position(latLng)
+			OverlayOptions markerOptions = new MarkerOptions().position(latLng)
 					.icon(mShopMarker).zIndex(9).anchor(.5f, 0.8f)
 					.animateType(MarkerOptions.MarkerAnimateType.none)
 					.extraInfo(bundle);
-			if (ooA != null)
-				mBaiduMap.addOverlay(ooA);
+			if (markerOptions != null)
+				mBaiduMap.addOverlay(markerOptions);
 		}
 	}
 
@@ -276,11 +276,11 @@ public class FindFragment extends BaseFragment implements BaiduMap.OnMapClickLis
 		
 		mCurrentMarker = BitmapDescriptorFactory
 				.fromResource(R.drawable.find_weizhi);
-		OverlayOptions ooA = new MarkerOptions().position(point)
+		OverlayOptions markerOptions = new MarkerOptions().position(point)
 				.icon(mCurrentMarker).zIndex(9).anchor(.5f, 0.8f).title(
 						" ");
-		if (ooA != null)
-			mBaiduMap.addOverlay(ooA);
+		if (markerOptions != null)
+			mBaiduMap.addOverlay(markerOptions);
 		
 		requestFind(point.latitude + "", point.longitude + "");
 

@@ -104,11 +104,11 @@ public class ShopMapActivity extends BaseActivity implements BaiduMap.OnMarkerCl
 		mBaiduMap.animateMapStatus(update);
 		mCurrentMarker = BitmapDescriptorFactory
 				.fromResource(R.drawable.find_weizhi);
-		OverlayOptions ooA = new MarkerOptions().position(ll)
+		OverlayOptions markerOptions = new MarkerOptions().position(ll)
 				.icon(mCurrentMarker).zIndex(9).anchor(.5f, 0.8f).title(
 						" ");
-		if (ooA != null)
-			mBaiduMap.addOverlay(ooA);
+		if (markerOptions != null)
+			mBaiduMap.addOverlay(markerOptions);
 	}
 	
 	/**
@@ -125,12 +125,12 @@ public class ShopMapActivity extends BaseActivity implements BaiduMap.OnMarkerCl
 			bundle.putSerializable("find", find);
 			mShopMarker = BitmapDescriptorFactory
 					.fromResource(R.drawable.find_shop);
-			OverlayOptions ooA = new MarkerOptions().position(latLng)
+			OverlayOptions markerOptions = new MarkerOptions().position(latLng)
 					.icon(mShopMarker).zIndex(9).anchor(.5f, 0.8f)
 					.animateType(MarkerOptions.MarkerAnimateType.none)
 					.extraInfo(bundle);
-			if (ooA != null)
-				mBaiduMap.addOverlay(ooA);
+			if (markerOptions != null)
+				mBaiduMap.addOverlay(markerOptions);
 		}
 	}
 
