@@ -89,14 +89,14 @@ public class ShopMapActivity extends BaseActivity implements BaiduMap.OnMarkerCl
 		lng=SharedPreferencesUtils.getLng(this);
 
 		try {
-			initMap2();
+			showSavedPosition();
 		} catch (Exception e) {
 			showToast("可能定位没有成功");
 		}
 		mBaiduMap.setOnMarkerClickListener(this);
 	}
 	
-	private void initMap2() {
+	private void showSavedPosition() {
 		// 定位初始化
 		LatLng ll = new LatLng(Double.parseDouble(lat), Double
 				.parseDouble(lng));
@@ -115,14 +115,14 @@ public class ShopMapActivity extends BaseActivity implements BaiduMap.OnMarkerCl
 	 * A shop with an empty lat or lng gets no marker; the shops after it are still drawn.
 	 */
 	private void initMapLoc(List<Shoplist> list){
-		for (Shoplist find : list) {
-			if(TextUtils.isEmpty(find.lat) || TextUtils.isEmpty(find.lng)){
+		for (Shoplist shop : list) {
+			if(TextUtils.isEmpty(shop.lat) || TextUtils.isEmpty(shop.lng)){
 				continue;
 			}
-			LatLng latLng = new LatLng(Double.parseDouble(find.lat),
-					Double.parseDouble(find.lng));
+			LatLng latLng = new LatLng(Double.parseDouble(shop.lat),
+					Double.parseDouble(shop.lng));
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("find", find);
+			bundle.putSerializable("find", shop);
 			mShopMarker = BitmapDescriptorFactory
 					.fromResource(R.drawable.find_shop);
 			OverlayOptions markerOptions = new MarkerOptions().position(latLng)
