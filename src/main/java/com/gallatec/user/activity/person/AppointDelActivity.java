@@ -41,8 +41,8 @@ public class AppointDelActivity extends BaseActivity implements View.OnClickList
 	private void initData() {
 		tv_title.setText("预约详情");
 		iv_finsh.setOnClickListener(this);
-		userid = (String) SharedPreferencesUtils.getString(this, "Userid", "");
-		ticket = (String) SharedPreferencesUtils.getString(this, "Ticket", "");
+		userid = SharedPreferencesUtils.getString(this, "Userid", "");
+		ticket = SharedPreferencesUtils.getString(this, "Ticket", "");
 		tn = getIntent().getStringExtra("tn");
 		submit.setOnClickListener(this);
 		time.setOnClickListener(this);

@@ -71,9 +71,9 @@ public class Fragment_collect_pro extends BaseFragment implements CanRefreshLayo
 		can_refresh_header.setTextColor(getResources().getColor(R.color.blue));
 		gv_pro = (GridView) view.findViewById(R.id.can_content_view);
 		// cityid falls back to "2"; lng/lat fall back to empty strings.
-		cityid = (String) SharedPreferencesUtils.getString(getActivity(), "cityid", "2");
-		lng = (String) SharedPreferencesUtils.getString(getActivity(), "mLongitude", "");
-		lat = (String) SharedPreferencesUtils.getString(getActivity(), "mLatitude", "");
+		cityid = SharedPreferencesUtils.getString(getActivity(), "cityid", "2");
+		lng = SharedPreferencesUtils.getString(getActivity(), "mLongitude", "");
+		lat = SharedPreferencesUtils.getString(getActivity(), "mLatitude", "");
 		list = new ArrayList<CollectBean.Collects>();
 		frame.setOnLoadMoreListener(this);
 		frame.setOnRefreshListener(this);
@@ -113,7 +113,7 @@ public class Fragment_collect_pro extends BaseFragment implements CanRefreshLayo
 		tv_show = (TextView) view.findViewById(R.id.tv_show);
 		// "1" means the door has not been shown yet. The first non-empty load shows it and saves
 		// "0", so it appears once.
-		showDoor = (String) SharedPreferencesUtils.getString(getActivity(), "showDoor", "1");
+		showDoor = SharedPreferencesUtils.getString(getActivity(), "showDoor", "1");
 		tv_show.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -182,8 +182,8 @@ public class Fragment_collect_pro extends BaseFragment implements CanRefreshLayo
 		params.put("cityid", cityid);
 		params.put("lng", lng);
 		params.put("lat", lat);
-		params.put("userid", (String) SharedPreferencesUtils.getString(getActivity(), "Userid", ""));
-		params.put("ticket", (String) SharedPreferencesUtils.getString(getActivity(), "Ticket", ""));
+		params.put("userid", SharedPreferencesUtils.getString(getActivity(), "Userid", ""));
+		params.put("ticket", SharedPreferencesUtils.getString(getActivity(), "Ticket", ""));
 		params.put("page", page);
 		params.put("type", "2");
 		execApi(ApiType.USERCOLLECT, params);
@@ -191,8 +191,8 @@ public class Fragment_collect_pro extends BaseFragment implements CanRefreshLayo
 
 	private void requestDel(String collectionid) {
 		RequestParams params = new RequestParams();
-		params.put("userid", (String) SharedPreferencesUtils.getString(getActivity(), "Userid", ""));
-		params.put("ticket", (String) SharedPreferencesUtils.getString(getActivity(), "Ticket", ""));
+		params.put("userid", SharedPreferencesUtils.getString(getActivity(), "Userid", ""));
+		params.put("ticket", SharedPreferencesUtils.getString(getActivity(), "Ticket", ""));
 		params.put("collectionid", collectionid);
 		execApi(ApiType.DELCOLLEC, params);
 	}
