@@ -56,10 +56,9 @@ public class Collect_proAdapter extends BaseAdapter {
 		// Screen width is read from the "screeWidth" preference, with 720 if it was never stored.
 		int screeWidth = SharedPreferencesUtils.getInt(context,
 				"screeWidth", 720);
-		int width = screeWidth;
 		// Example: 720 * 0.75 / 2 = 270. It is used below as both minimum height and minimum
 		// width, so the image frame is at least 270x270.
-		int screenHeight = (int) (width * 0.75 / 2);
+		int frameSize = (int) (screeWidth * 0.75 / 2);
 		CollectBean.Collects project = list.get(position);
 		ViewHoler holer;
 		// The child views are looked up once per inflated row and cached in the tag. Recycled rows
@@ -86,8 +85,8 @@ public class Collect_proAdapter extends BaseAdapter {
 		} else {
 			holer = (ViewHoler) convertView.getTag();
 		}
-		holer.frameLayout1.setMinimumHeight(screenHeight);
-		holer.frameLayout1.setMinimumWidth(screenHeight);
+		holer.frameLayout1.setMinimumHeight(frameSize);
+		holer.frameLayout1.setMinimumWidth(frameSize);
 		// The image, texts and paint are set on every bind, so a recycled row never keeps the
 		// previous item's data.
 		holer.prject_iv.loadImage(imageLoader, project.projectpicurl);
