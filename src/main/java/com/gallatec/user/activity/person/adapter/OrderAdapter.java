@@ -87,9 +87,9 @@ public class OrderAdapter extends BaseAdapter {
 		});
 	}
 
-	private void setCom(TextView text_del,final OrderBean.Orders bean,final int postion) {
-		text_del.setVisibility(View.VISIBLE);
-		text_del.setOnClickListener(new View.OnClickListener() {
+	private void setCom(TextView button,final OrderBean.Orders bean,final int postion) {
+		button.setVisibility(View.VISIBLE);
+		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				onCommListner.onCom(bean, postion);
@@ -97,9 +97,9 @@ public class OrderAdapter extends BaseAdapter {
 		});
 	}
 
-	private void setAp(TextView text_del,final OrderBean.Orders bean,final int postion) {
-		text_del.setVisibility(View.VISIBLE);
-		text_del.setOnClickListener(new View.OnClickListener() {
+	private void setAp(TextView button,final OrderBean.Orders bean,final int postion) {
+		button.setVisibility(View.VISIBLE);
+		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				onApListener.onAp(bean, postion);
