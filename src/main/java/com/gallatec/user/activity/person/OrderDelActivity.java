@@ -520,8 +520,8 @@ public class OrderDelActivity extends BaseActivity implements View.OnClickListen
      * pays with the whole order, case 2 books with tn, and case 3 comments with the title, money
      * and picture.
      */
-    private void setStatusClick(int a) {
-        switch (a) {
+    private void setStatusClick(int action) {
+        switch (action) {
             case 1://去支付
                 this.intent.setClass(getApplicationContext(), OrderBuyActivity.class);
                 // Passing orderDel as an extra requires OrderDel to be Serializable or Parcelable.
@@ -549,8 +549,8 @@ public class OrderDelActivity extends BaseActivity implements View.OnClickListen
      * 0 hides the button, 1 builds the delete confirmation, and 2 prepares the refund page. With
      * 2, the caller sets the button label.
      */
-    private void setDel(int b) {
-        switch (b) {
+    private void setDel(int mode) {
+        switch (mode) {
             case 0:// 隐藏
                 del.setVisibility(View.GONE);
                 break;
