@@ -80,10 +80,10 @@ public class PersonMoney extends BaseActivity {
 		if (!AbStrUtil.isEmpty(editText1.getText().toString())) {
 			info = editText1.getText().toString();
 		}
-		requestOrderAP();
+		requestRefund();
 	}
 
-	private void requestOrderAP() {
+	private void requestRefund() {
 		// The dialog is shown before the parameters are built.
 		showProgressDialog();
 		RequestParams mRequestParams = new RequestParams();
