@@ -93,9 +93,9 @@ public class AppointTimeActivity extends BaseActivity implements View.OnClickLis
 			int date = calendar.get(Calendar.DATE);
 			// Calendar.MONTH counts from zero, so 1 is added; MONTH 0 shows as "1/…". No zero
 			// padding is added.
-			int mun = month + 1;
-			datas.add(mun + "/" + date);
-			lViews.get(i).setText(mun + "/" + date);
+			int shownMonth = month + 1;
+			datas.add(shownMonth + "/" + date);
+			lViews.get(i).setText(shownMonth + "/" + date);
 			lViews.get(i).setOnClickListener(this);
 			lViews.get(i).setTag(calendar.get(Calendar.YEAR) + "-");
 			calendar.add(Calendar.DATE, 1);
