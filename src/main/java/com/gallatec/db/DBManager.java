@@ -44,7 +44,6 @@ public class DBManager {
 	}
 
 	private SQLiteDatabase openDatabase(String path) {
-		SQLiteDatabase db = null;
 		try {
 			Log.e("asd", "open and return");
 			file = new File(path);
@@ -88,7 +87,7 @@ public class DBManager {
 			Log.e("asd", "exception " + e.toString());
 		}
 		// Any exception yields null, which openDatabase() then stores in database.
-		return db;
+		return null;
 	}
 
 	/**
