@@ -100,8 +100,7 @@ public class ShareUtil implements OnApiDataReceivedCallback {
 			// A missing Userid or Ticket is sent as an empty string.
 			String userid = pUtil.getString("Userid", "");
 			String ticket = pUtil.getString("Ticket", "");
-			RequestParams params;
-            params  = new RequestParams();
+			RequestParams params = new RequestParams();
 			params.put("userid", userid);
 			params.put("ticket", ticket);
 			execApi(ApiType.ISSHAREFIRST, params);
