@@ -63,7 +63,7 @@ public class ADActivity extends BaseActivity {
 		webSettings.setSupportZoom(true);
 		webSettings.setUseWideViewPort(false);
 		// android 5.0以上默认不支持Mixed Content
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
 		// 自适应屏幕大小

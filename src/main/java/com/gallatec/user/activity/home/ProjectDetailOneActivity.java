@@ -416,7 +416,7 @@ public class ProjectDetailOneActivity extends BaseActivity implements View.OnCli
             }else if(position == 1){
                 number = tel2;
             }
-            Intent intent = new Intent("android.intent.action.CALL",Uri.parse("tel:" + number));
+            Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:" + number));
             startActivity(intent);
         }
     }
